@@ -83,7 +83,7 @@ public class NewPrescriptionFragment extends Fragment implements View.OnClickLis
     Session_management session_management;
     alrovel.MediHub.Config.Module module;
     Dialog loadingBar;
-    private final String TAG = PrescriptionFragment.class.getSimpleName();
+    private final String TAG = NewPrescriptionFragment.class.getSimpleName();
     Toolbar toolbar;
     TextView tv_name,tv_mobile,tv_pincode,tv_address;
 

@@ -1,0 +1,7 @@
+package alrovel.MediHub.Fragment;
+
+import android.app.Fragment;
+
+// STUB: placeholder so the Core compiles; its issue gives it its screen.
+public class ImagesViewFragment extends Fragment {
+}
