@@ -41,6 +41,7 @@ import alrovel.MediHub.Fragment.Home_fragment;
 import alrovel.MediHub.Fragment.Search_fragment;
 import alrovel.MediHub.Fragment.Select_add_fragment;
 import alrovel.MediHub.Fragment.Shop_Now_fragment;
+import alrovel.MediHub.Fragment.Terms_and_Condition_fragment;
 import alrovel.MediHub.Fragment.Thanks_fragment;
 import alrovel.MediHub.Fragment.Wishlist;
 import alrovel.MediHub.Model.NavMenuModel;
@@ -278,6 +279,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     @Override
     public void onResume() {
         super.onResume();
+        ConnectivityReceiver.connectivityReceiverListener = this;
         if (search_layout.getVisibility() == View.GONE) {
             search_layout.setVisibility(View.VISIBLE);
 
@@ -381,6 +383,11 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                         bundle.putString("title", getResources().getString(R.string.nav_about));
                         fragment.setArguments(bundle);
                         break;
+                    case "Disclaimer":
+                        fragment = new Terms_and_Condition_fragment();
+                        bundle.putString("url", BaseURL.GET_TERMS_URL);
+                        fragment.setArguments(bundle);
+                        break;
 
                     case "Logout":
                         logout();
@@ -388,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 }
 
                 // Entries that start an activity or log out leave fragment null and change no
-                // fragment; "Disclaimer" has no case and only closes the drawer.
+                // fragment.
                 if (fragment != null)
                     getFragmentManager().beginTransaction().replace(R.id.contentPanel, fragment).addToBackStack(null).commit();
 
