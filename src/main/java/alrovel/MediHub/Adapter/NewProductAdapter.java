@@ -467,7 +467,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         String selected_varientValue = String.valueOf(model.getUnit_value() + " " + model.getUnit());
                         // For a plain product the product id is passed as both the cart key and
                         // the product id, with type "p" and a starting quantity of 1.
-                        module.addToCart(context, model.getProduct_id(), model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), model.getPrice(), model.getProduct_description(), model.getRewards(), model.getUnit_value(), model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), model.getMrp(), model.getProduct_attribute(), model.getProduct_name_hindi(), "p", model.getManufacturer(),model.getFormula(), 1);
+                        module.addToCart(context, model.getProduct_id(), model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), model.getPrice(), model.getProduct_description(), model.getRewards(), model.getPrice(), model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), model.getMrp(), model.getProduct_attribute(), model.getProduct_name_hindi(), "p", model.getManufacturer(),model.getFormula(), 1);
 
                         module.updateCartintent();
                         holder.add.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         // The same addToCart call is used for updates, so it is expected to
                         // replace the existing line's quantity for this key rather than add a
                         // duplicate.
-                        module.addToCart(context, model.getProduct_id(), model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), model.getPrice(), model.getProduct_description(), model.getRewards(), model.getUnit_value(), model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), model.getMrp(), model.getProduct_attribute(), model.getProduct_name_hindi(), "p", model.getManufacturer(),model.getFormula(), qty);
+                        module.addToCart(context, model.getProduct_id(), model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), model.getPrice(), model.getProduct_description(), model.getRewards(), model.getPrice(), model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), model.getMrp(), model.getProduct_attribute(), model.getProduct_name_hindi(), "p", model.getManufacturer(),model.getFormula(), qty);
 
                         module.updateCartintent();
 
