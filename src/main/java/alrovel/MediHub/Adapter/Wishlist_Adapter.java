@@ -271,7 +271,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 LayoutInflater li = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                @SuppressLint("InflateParams") final View promptsView = li.inflate(R.layout.dialog_vairant_layout, null);
+                @SuppressLint("InflateParams") final View promptsView = li.inflate(R.layout.dialog_variant_list, null);
 
                 variantList.clear();
                 String orderAtr = String.valueOf(map.get("product_attribute"));
@@ -779,6 +779,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
             db = new DatabaseCartHandler(activity);
             rel_variant = itemView.findViewById(R.id.rel_variant);
             discount = itemView.findViewById(R.id.product_discount);
+            txtrate = itemView.findViewById(R.id.txtrate);
 
             dialog_unit_type = itemView.findViewById(R.id.unit_type);
             dialog_txtId = itemView.findViewById(R.id.txtId);

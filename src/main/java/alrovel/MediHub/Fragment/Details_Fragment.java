@@ -49,6 +49,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -433,7 +434,7 @@ public class Details_Fragment extends Fragment {
                         // A simple product uses product_id as both the cart key and the product
                         // id, and is tagged "p". A variant uses its variant id as the key and is
                         // tagged "a".
-                        module.addToCart(getActivity(), product_id, product_id, product_images, cat_id, details_product_name, details_product_price, details_product_desc, details_product_rewards, unit_value1, details_product_unit, details_product_increament, details_stock, details_product_inStock, details_product_title, details_product_mrp, attribute_stataus1, details_product_name_hindi, "p",details_mfg,details_formula ,qty_count);
+                        module.addToCart(getActivity(), product_id, product_id, product_images, cat_id, details_product_name, details_product_price, details_product_desc, details_product_rewards, details_product_price, unit_value1, details_product_increament, details_stock, details_product_inStock, details_product_title, details_product_mrp, attribute_stataus1, details_product_name_hindi, "p",details_mfg,details_formula ,qty_count);
                     } else {
                         // Price, name and MRP come from the selected variant, not from the
                         // product-level fields.
@@ -549,8 +550,8 @@ public class Details_Fragment extends Fragment {
     }
 
     /**
-     * Loads products in the same category, keeps every one except the one on screen, and shows the
-     * spinner until the reply is handled.
+     * Loads products in the same category, keeps every one except the one on screen, lists them in
+     * top_selling_recycler, and shows the spinner until the reply is handled.
      */
     private void makeRelatedProductRequest(String cat_id) {
         loadingBar.show();
@@ -574,15 +575,13 @@ public class Details_Fragment extends Fragment {
 
                                     JSONObject object = jarray.getJSONObject(i);
 
-                                    Product_model product_model = new Product_model();
+                                    Product_model product_model = new Gson().fromJson(object.toString(), Product_model.class);
                                     product_model.setProduct_id(object.getString("product_id"));
                                     product_model.setProduct_name(object.getString("product_name"));
                                     product_model.setProduct_name_arb(object.getString("product_name_hindi"));
                                     product_model.setProduct_description_arb(object.getString("product_description_arb"));
                                     product_model.setCategory_id(object.getString("category_id"));
-                                    // This stores the literal text "product_description", not the
-                                    // value from the response.
-                                    product_model.setProduct_description("product_description");
+                                    product_model.setProduct_description(object.getString("product_description"));
                                     product_model.setProduct_attribute(object.getString("product_attribute"));
                                     product_model.setStatus(object.getString("status"));
                                     product_model.setIn_stock(object.getString("in_stock"));
@@ -606,6 +605,8 @@ public class Details_Fragment extends Fragment {
                                 Log.e("prod_list", String.valueOf(product_modelList.size()));
                                 loadingBar.dismiss();
                                 if (getActivity() != null) {
+                                    adapter_product = new NewProductAdapter(product_modelList, getActivity(), "related");
+                                    rv_cat.setAdapter(adapter_product);
                                     if (product_modelList.isEmpty()) {
                                         loadingBar.dismiss();
                                     }

@@ -1,12 +1,48 @@
 package alrovel.MediHub.Fragment;
 
 import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-// STUB: placeholder so the Core compiles; its issue gives it its screen.
+import alrovel.MediHub.Adapter.Wishlist_Adapter;
+import alrovel.MediHub.MainActivity;
+import alrovel.MediHub.R;
+import alrovel.MediHub.util.Session_management;
+import alrovel.MediHub.util.WishlistHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The logged-in user's wishlist rows (kept on the phone) with Wishlist_Adapter; rel_no when there
+ * are none. Both views are static because Wishlist_Adapter swaps them when its last row is deleted.
+ */
 public class Wishlist extends Fragment {
     public static RelativeLayout rel_no;
     public static RecyclerView rv_wishlist;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_wishlist, container, false);
+        ((MainActivity) getActivity()).setTitle("My Wishlist");
+        rel_no = (RelativeLayout) view.findViewById(R.id.rel_no);
+        rv_wishlist = (RecyclerView) view.findViewById(R.id.rv_wishlist);
+        rv_wishlist.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        String user_id = new Session_management(getActivity()).getUserDetails().get("user_id");
+        ArrayList<HashMap<String, String>> list = new WishlistHandler(getActivity()).getWishtableAll(user_id);
+        if (list.isEmpty()) {
+            rel_no.setVisibility(View.VISIBLE);
+            rv_wishlist.setVisibility(View.GONE);
+        } else {
+            rv_wishlist.setAdapter(new Wishlist_Adapter(list, getActivity()));
+        }
+        return view;
+    }
 }
