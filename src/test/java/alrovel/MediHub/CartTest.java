@@ -27,6 +27,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,9 @@ public class CartTest {
         layout(rv);
         TestSupport.idle(0);
         assertEquals("3", new DatabaseCartHandler(main).getCartItemQty("1"));
+        assertEquals("75.0", new DatabaseCartHandler(main).getCartProduct(1).get(0).get("price"));
+        HashMap<String, String> untouched = new DatabaseCartHandler(main).getCartProduct(6).get(0);
+        assertEquals(Float.parseFloat(untouched.get("unit_price")), Float.parseFloat(untouched.get("price")), 0.001);
         assertEquals("₹ 240.0", Cart_fragment.tvMrp.getText().toString());
         assertEquals("-₹45", Cart_fragment.tvDiscount.getText().toString());
         assertEquals("₹195", Cart_fragment.cart_total.getText().toString());

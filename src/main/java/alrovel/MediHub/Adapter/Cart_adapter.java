@@ -146,9 +146,9 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
                 if (spinnerVal == stock) {
                     Toast.makeText(activity, "Not Available", Toast.LENGTH_SHORT).show();
                 } else {
-                    // This adds price and unit_price; it does not multiply them. For example, 20 +
-                    // 10 gives "30.0".
-                    float mul = Float.parseFloat(cartCount.get(0).get("price")) + Float.parseFloat(cartCount.get(0).get("unit_price"));
+                    // The line total is unit_price times the chosen quantity. For example, 10 x 3
+                    // gives "30.0".
+                    float mul = Float.parseFloat(cartCount.get(0).get("unit_price")) * spinnerVal;
                     String productPrice = String.valueOf(mul);
                     float qty = Float.valueOf(spinnerVal);
 
