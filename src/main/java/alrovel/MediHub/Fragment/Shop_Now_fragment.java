@@ -33,7 +33,8 @@ import org.json.JSONObject;
 
 /**
  * The drawer's "Shop By Category" ("type" "cat": the top categories) and "Shop By Brands" ("type"
- * "brand"), as a grid; a category opens its subcategories, a brand its products.
+ * "brand"), as a grid; a category opens its subcategories, a brand its products. With no "type"
+ * (SubCategory_Fragment) it lists the children of "cat_id", each opening its products.
  */
 public class Shop_Now_fragment extends Fragment {
     RecyclerView rv_shop;
@@ -47,8 +48,8 @@ public class Shop_Now_fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_shop_now, container, false);
         module = new Module(getActivity());
         loadingBar = new LoadingBar(getActivity());
-        type = getArguments().getString("type");
-        ((MainActivity) getActivity()).setTitle(type.equals("cat") ? "Shop By Category" : "Shop By Brands");
+        type = getArguments().getString("type", "sub");
+        ((MainActivity) getActivity()).setTitle(type.equals("cat") ? "Shop By Category" : type.equals("brand") ? "Shop By Brands" : getArguments().getString("title"));
         rv_shop = (RecyclerView) view.findViewById(R.id.rv_shop);
         rv_shop.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         rv_shop.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), rv_shop, new RecyclerTouchListener.OnItemClickListener() {
@@ -56,12 +57,12 @@ public class Shop_Now_fragment extends Fragment {
             public void onItemClick(View view, int position) {
                 Bundle bundle = new Bundle();
                 Fragment fragment;
-                if (type.equals("cat")) {
-                    fragment = new SubCategory_Fragment();
-                    bundle.putString("cat_id", list.get(position).getId());
-                } else {
+                if (type.equals("brand")) {
                     fragment = new Product_fragment();
                     bundle.putString("brand_id", list.get(position).getId());
+                } else {
+                    fragment = type.equals("cat") ? new SubCategory_Fragment() : new Product_fragment();
+                    bundle.putString("cat_id", list.get(position).getId());
                 }
                 bundle.putString("title", list.get(position).getTitle());
                 fragment.setArguments(bundle);
@@ -75,11 +76,11 @@ public class Shop_Now_fragment extends Fragment {
         }));
 
         HashMap<String, String> params = new HashMap<>();
-        if (type.equals("cat")) {
-            params.put("parent", "0");
+        if (!type.equals("brand")) {
+            params.put("parent", type.equals("cat") ? "0" : getArguments().getString("cat_id"));
         }
         loadingBar.show();
-        CustomVolleyJsonRequest request = new CustomVolleyJsonRequest(Request.Method.POST, type.equals("cat") ? BaseURL.GET_CATEGORY_URL : BaseURL.GET_BRANDS_URL, params, new Response.Listener<JSONObject>() {
+        CustomVolleyJsonRequest request = new CustomVolleyJsonRequest(Request.Method.POST, type.equals("brand") ? BaseURL.GET_BRANDS_URL : BaseURL.GET_CATEGORY_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 loadingBar.dismiss();
