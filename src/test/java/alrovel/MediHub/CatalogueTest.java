@@ -99,7 +99,7 @@ public class CatalogueTest {
         assertEquals("Enter a product name to search", ShadowToast.getTextOfLatestToast());
         ((EditText) search.getView().findViewById(R.id.et_search)).setText("para");
         search.getView().findViewById(R.id.btn_search).performClick();
-        RecyclerView results = list(Search_fragment.class, R.id.rv_search);
+        RecyclerView results = list(Search_fragment.class, R.id.rv_product);
         assertEquals(Arrays.asList("Paracetamol 500mg", "Paracip 650"), texts(results, R.id.tv_subcat_title));
         // What Back does on a phone (Robolectric's Activity.onBackPressed only finishes).
         main.getFragmentManager().popBackStack();

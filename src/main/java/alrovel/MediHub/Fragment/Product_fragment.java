@@ -81,6 +81,12 @@ public class Product_fragment extends Fragment {
                 params.put(key, args.getString(key));
             }
         }
+        loadProducts(params);
+        return view;
+    }
+
+    /** Lists GET_PRODUCT_URL's answer to params in rv_product; tv_no_product when it is empty. */
+    void loadProducts(HashMap<String, String> params) {
         loadingBar.show();
         CustomVolleyJsonRequest request = new CustomVolleyJsonRequest(Request.Method.POST, BaseURL.GET_PRODUCT_URL, params, new Response.Listener<JSONObject>() {
             @Override
@@ -107,7 +113,6 @@ public class Product_fragment extends Fragment {
             }
         });
         AppController.getInstance().addToRequestQueue(request);
-        return view;
     }
 
     // Puts the cart's row count in MainActivity's badge whenever an adapter adds to the cart.
