@@ -89,7 +89,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         // the previously bound row and leaves the recycled row's colour, date and time unchanged.
         switch (ap_list.get(position).getStatus()) {
             // A pending row shows the time the appointment was added. All other states show the
-            // scheduled date and from-time.
+            // scheduled date and its from - to time range.
             case "0":
                 status = "Pending";
                 holder.tv_status.setTextColor(activity.getResources().getColor(R.color.tagline_color));
@@ -100,32 +100,32 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 status = "Approved";
                 holder.tv_status.setTextColor(activity.getResources().getColor(R.color.green));
                 holder.tv_date.setText(ap_list.get(position).getDate());
-                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getFrom_time());
+                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getTo_time());
                 break;
             case "2":
                 status = "Patient didnt show up";
                 holder.tv_status.setTextColor(activity.getResources().getColor(R.color.yelow));
                 holder.tv_date.setText(ap_list.get(position).getDate());
-                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getFrom_time());
+                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getTo_time());
                 break;
             case "3":
                 status = "Cancelled";
                 holder.tv_status.setTextColor(activity.getResources().getColor(R.color.color_3));
                 holder.tv_date.setText(ap_list.get(position).getDate());
-                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getFrom_time());
+                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getTo_time());
                 break;
             case "4":
                 status = "Completed";
                 holder.tv_status.setTextColor(activity.getResources().getColor(R.color.green));
                 holder.tv_date.setText(ap_list.get(position).getDate());
-                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getFrom_time());
+                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getTo_time());
                 break;
             // No colour is set for "5", so the text keeps whatever colour the recycled view last
             // had.
             case "5":
                 status = "deleted";
                 holder.tv_date.setText(ap_list.get(position).getDate());
-                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getFrom_time());
+                holder.tv_time.setText(ap_list.get(position).getFrom_time() + " - " + ap_list.get(position).getTo_time());
                 break;
         }
         // status is a field shared by all rows, so it must be set in the switch before this line
