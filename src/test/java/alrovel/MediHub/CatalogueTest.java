@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -151,6 +152,49 @@ public class CatalogueTest {
         assertTrue(cart.isInCart("102"));
         assertFalse(cart.isInCart("101"));
         assertEquals("45", cart.getCartAll().get(0).get("unit_price"));
+    }
+
+    @Test
+    public void eachRowAddsAndStepsItsOwnShownVariant() throws Exception {
+        JSONArray variants = MediHubServer.data().getJSONArray("product_variants");
+        variants.getJSONObject(2).put("product_id", "1");
+        variants.getJSONObject(3).put("product_id", "1");
+        View first = painReliefRow(0);
+        View second = list(Product_fragment.class, R.id.rv_product).getLayoutManager().findViewByPosition(1);
+        second.findViewById(R.id.rel_variant).performClick();
+        TestSupport.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.list_view_varaint), 1);
+        first.findViewById(R.id.btn_add).performClick();
+        ((ViewGroup) first.findViewById(R.id.elegantButton)).getChildAt(2).performClick();
+        DatabaseCartHandler cart = new DatabaseCartHandler(main);
+        assertEquals(1, cart.getCartCount());
+        assertEquals("2", cart.getCartItemQty("103"));
+        assertEquals("95", cart.getCartAll().get(0).get("unit_price"));
+    }
+
+    @Test
+    public void plusWithinStockIsNotOutOfStockWhenLastRowIs() {
+        View row = painReliefRow(0);
+        row.findViewById(R.id.btn_add).performClick();
+        ((ViewGroup) row.findViewById(R.id.elegantButton)).getChildAt(2).performClick();
+        assertFalse(ShadowToast.showedToast("Out Of Stock"));
+        assertEquals("2", new DatabaseCartHandler(main).getCartItemQty("1"));
+    }
+
+    @Test
+    public void brandTickSurvivesTabSwitchAndFilters() {
+        painReliefRow(0);
+        main.findViewById(R.id.tv_filter).performClick();
+        TabLayout tabs = shown(FilterFragment.class).getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        RecyclerView brands = list(FilterFragment.class, R.id.rv_filters);
+        brands.getLayoutManager().findViewByPosition(0).performClick();
+        RecyclerView.Adapter<?> before = brands.getAdapter();
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        assertTrue(TestSupport.waitUntil(() -> brands.getAdapter() != before));
+        assertTrue(((CheckBox) list(FilterFragment.class, R.id.rv_filters).getLayoutManager().findViewByPosition(0).findViewById(R.id.chk)).isChecked());
+        main.findViewById(R.id.rel_filter).performClick();
+        assertEquals(Arrays.asList("Paracetamol 500mg", "Paracip 650"), texts(list(Product_fragment.class, R.id.rv_product), R.id.tv_subcat_title));
     }
 
     @Test

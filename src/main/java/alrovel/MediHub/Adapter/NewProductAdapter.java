@@ -298,11 +298,9 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
             }
         } else {
             // Products with variants are stored in the cart under the variant id, so the button
-            // state comes from the currently selected variant. vSelectPos is shared by all rows,
-            // so a selection made in one row's dialog also picks the index used here; an index
-            // past this row's variant count throws.
-            String variant_id = vlist.get(vSelectPos).getId();
-            Log.e("at_idddd",variant_id+"-- "+vSelectPos);
+            // state comes from this row's own selected variant (holder.vSelectPosition).
+            String variant_id = vlist.get(holder.vSelectPosition).getId();
+            Log.e("at_idddd",variant_id+"-- "+holder.vSelectPosition);
             if (db_cart.isInCart(variant_id)) {
                 holder.add.setVisibility(View.GONE);
                 holder.elegantNumberButton.setNumber(db_cart.getCartItemQty(variant_id));
@@ -392,7 +390,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                     @Override
                     public void onItemClick(View view, int position) {
                         // The tapped index is stored both on the holder and in the shared
-                        // vSelectPos; the add and quantity handlers read only vSelectPos.
+                        // vSelectPos; the add and quantity handlers read the holder's own.
                         holder.vSelectPosition = position;
                         vSelectPos = position;
                         // Redraws the variant list so the highlight moves to the newly selected
@@ -475,10 +473,10 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         holder.elegantNumberButton.setNumber("1");
                         holder.elegantNumberButton.setVisibility(View.VISIBLE);
                     } else {
-                        String a_price = String.valueOf(vlist.get(vSelectPos).getAttribute_value());
-                        String variantName = String.valueOf(vlist.get(vSelectPos).getAttribute_name());
-                        String a_mrptotal = String.valueOf(vlist.get(vSelectPos).getAttribute_mrp());
-                        String a_variantId = String.valueOf(vlist.get(vSelectPos).getId());
+                        String a_price = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_value());
+                        String variantName = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_name());
+                        String a_mrptotal = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_mrp());
+                        String a_variantId = String.valueOf(vlist.get(holder.vSelectPosition).getId());
                         // For a variant the variant id is the cart key, and its price is passed
                         // both as the price and as the unit value, with type "a".
                         module.addToCart(context, a_variantId, model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), a_price, model.getProduct_description(), model.getRewards(), a_price, model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), a_mrptotal, model.getProduct_attribute(), model.getProduct_name_hindi(), "a", model.getManufacturer(),model.getFormula(), 1);
@@ -506,9 +504,8 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                     if (status == false) {
                         db_cart.removeItemFromCart(product_id);
                     } else if (status == true) {
-                        // The variant line removed is the one at the shared vSelectPos, which must
-                        // still point at the variant that was added.
-                        String a_variantId = String.valueOf(vlist.get(vSelectPos).getId());
+                        // The variant line removed is the one this row has selected.
+                        String a_variantId = String.valueOf(vlist.get(holder.vSelectPosition).getId());
                         db_cart.removeItemFromCart(a_variantId);
                     }
                     holder.elegantNumberButton.setVisibility(View.GONE);
@@ -519,9 +516,8 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                     float qty = Float.parseFloat(String.valueOf(newValue));
                     String product_attribute = String.valueOf(modelList.get(position).getProduct_attribute());
                     // The warning only shows a toast; the code below still writes the new quantity
-                    // to the cart. stock here is the shared field from the last bind, not this
-                    // row's own value.
-                    if (model.getIn_stock().equals("0") || newValue > stock) {
+                    // to the cart. The stock compared is this row's own.
+                    if (model.getIn_stock().equals("0") || newValue > Float.parseFloat(model.getStock())) {
                         Toast.makeText(context, "Out Of Stock", Toast.LENGTH_SHORT).show();
                     }
 
@@ -537,10 +533,10 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         module.updateCartintent();
 
                     } else {
-                        String a_price = String.valueOf(vlist.get(vSelectPos).getAttribute_value());
-                        String variantName = String.valueOf(vlist.get(vSelectPos).getAttribute_name());
-                        String a_mrptotal = String.valueOf(vlist.get(vSelectPos).getAttribute_mrp());
-                        String a_variantId = String.valueOf(vlist.get(vSelectPos).getId());
+                        String a_price = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_value());
+                        String variantName = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_name());
+                        String a_mrptotal = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_mrp());
+                        String a_variantId = String.valueOf(vlist.get(holder.vSelectPosition).getId());
                         double price = Double.parseDouble(a_price);
                         module.addToCart(context, a_variantId, model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), a_price, model.getProduct_description(), model.getRewards(), a_price, model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), a_mrptotal, model.getProduct_attribute(), model.getProduct_name_hindi(), "a", model.getManufacturer(),model.getFormula(), qty);
                         module.updateCartintent();

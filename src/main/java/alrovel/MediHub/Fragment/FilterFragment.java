@@ -272,6 +272,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
             final BrandModel model=list.get(position);
 
             holder.tv_title.setText(model.getTitle());
+            holder.chk.setChecked(isInBrandList(brandIds, model.getId()));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
