@@ -78,6 +78,28 @@ public class CartTest {
     }
 
     @Test
+    public void eachLineTakesQuantitiesBelowItsOwnStock() throws Exception {
+        MediHubServer.data().getJSONArray("products").getJSONObject(5).put("stock", "5");
+        openCart("1");
+        ((Spinner) row(0).findViewById(R.id.tv_subcat_contetiy)).setSelection(5);
+        ((Spinner) row(1).findViewById(R.id.tv_subcat_contetiy)).setSelection(3);
+        row(0);
+        DatabaseCartHandler cart = new DatabaseCartHandler(main);
+        assertEquals("6", cart.getCartItemQty("1"));
+        assertEquals("4", cart.getCartItemQty("6"));
+        assertEquals("₹630", Cart_fragment.cart_total.getText().toString());
+    }
+
+    @Test
+    public void lineOpensDetailsAtItsUnitPrice() throws Exception {
+        login("1");
+        addToCart("1", 3);
+        showCart();
+        row(0).findViewById(R.id.rel_cart).performClick();
+        assertEquals("₹25", text(current().getView(), R.id.details_product_price));
+    }
+
+    @Test
     public void removingBothShowsEmptyStateAndBadgeZero() throws Exception {
         openCart("1");
         row(1).findViewById(R.id.iv_subcat_remove).performClick();

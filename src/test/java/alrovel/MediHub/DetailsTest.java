@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,11 +166,28 @@ public class DetailsTest {
     }
 
     @Test
-    public void wishlistAddPutsInCart() {
+    public void wishlistAddPutsInCartAndBadgeCountsAtOnce() {
         RecyclerView rv = wishlist("1");
         row(rv, 0).findViewById(R.id.add_btn).performClick();
+        TestSupport.idle(0);
         assertEquals("1", cart.getCartItemQty("1"));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.elegantButton).getVisibility());
+        assertEquals("1", text(cartIcon(), R.id.actionbar_notifcation_textview));
+    }
+
+    @Test
+    public void wishlistLinesInCartShowMakerAndOpenDetails() {
+        RecyclerView rv = wishlist("1", "2");
+        row(rv, 0).findViewById(R.id.add_btn).performClick();
+        row(rv, 1).findViewById(R.id.add_btn).performClick();
+        cartIcon().performClick();
+        for (int i = 0; i < 2; i++) {
+            RecyclerView lines = current().getView().findViewById(R.id.rv_cart);
+            assertEquals("Mfr:  Cipla Ltd", text(row(lines, i), R.id.manifacturer));
+            row(lines, i).findViewById(R.id.rel_cart).performClick();
+            assertEquals(i == 0 ? "Paracetamol 500mg" : "Paracip 650", text(current().getView(), R.id.details_product_name));
+            main.getFragmentManager().popBackStackImmediate();
+        }
     }
 
     @Test
@@ -240,6 +258,10 @@ public class DetailsTest {
         TestSupport.clickRow(main.findViewById(R.id.rv_menu), 1);
         assertTrue(current() instanceof Wishlist);
         return current().getView().findViewById(R.id.rv_wishlist);
+    }
+
+    private View cartIcon() {
+        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cart).getActionView();
     }
 
     private Fragment current() {

@@ -53,8 +53,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
     String Reward;
     String language;
     /**
-     * One list shared by every row. It is created fresh only when a ProductHolder is built, so
-     * rebound rows keep appending to whatever earlier rows added.
+     * Created when a ProductHolder is built; each bind fills a list of its own instead.
      */
     ArrayList<String> qtyList;
     Session_management session_management;
@@ -93,8 +92,8 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
             e.printStackTrace();
         }
 
-        // This adds the labels "1" through stock. A stock of 0 or less adds nothing, but earlier
-        // entries in the shared list remain.
+        // This row's own labels "1" through stock. A stock of 0 or less adds nothing.
+        final ArrayList<String> qtyList = new ArrayList<>();
         int s = Integer.parseInt(map.get("stock"));
         for (int i = 1; i <= s; i++) {
             qtyList.add("" + i);
@@ -135,9 +134,8 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
 
                 int cart_id = Integer.parseInt(map.get("cart_id"));
                 Log.e("qtylist", "" + spinnerPos + qtyList.size());
-                // The value is read from the spinner's current selection, not from spinnerPos, and
-                // both point into the shared qtyList.
-                int spinnerVal = Integer.parseInt(qtyList.get(holder.tv_contetiy.getSelectedItemPosition()));
+                // The value is the one picked in the spinner that was changed.
+                int spinnerVal = Integer.parseInt(parent.getItemAtPosition(spinnerPos).toString());
                 ArrayList<HashMap<String, String>> cartCount = db_cart.getCartProduct(cart_id);
                 float stock = Float.parseFloat(cartCount.get(0).get("stock"));
 
@@ -264,7 +262,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
                 bundle.putString("product_attribute", map.get("product_attribute"));
                 bundle.putString("stock", map.get("stock"));
                 bundle.putString("in_stock", map.get("in_stock"));
-                bundle.putString("price", map.get("price"));
+                bundle.putString("price", map.get("unit_price"));
                 bundle.putString("mrp", map.get("mrp"));
                 bundle.putString("unit_value", map.get("unit_value"));
                 bundle.putString("unit", map.get("unit"));
@@ -288,8 +286,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
     }
 
     /**
-     * The constructor also resets the adapter-wide session, user_id and qtyList, so creating any
-     * holder clears the quantity list shared by all rows.
+     * The constructor also resets the adapter-wide session, user_id and qtyList.
      */
     class ProductHolder extends RecyclerView.ViewHolder {
         public TextView tv_title, tv_qty, tv_total, tv_price, tv_mrp, tv_unit, tv_unit_value, tv_mfg;

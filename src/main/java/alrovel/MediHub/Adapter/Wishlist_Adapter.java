@@ -469,7 +469,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                     String strrAtr = String.valueOf(map.get("product_attribute"));
                     if (strrAtr.equals("[]")) {
 
-                        HashMap<String, String> cart = new HashMap<>();
+                        HashMap<String, String> cart = new HashMap<>(map);
                         String realt = String.valueOf(map.get("unit_value") + " " + map.get("unit"));
 
                         // Products without variants use product_id as the cart key and type "p".
@@ -518,7 +518,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                         String pos = String.valueOf(strSeparated1[1]);
                         Integer atrPosition = Integer.parseInt(pos);
 
-                        HashMap<String, String> cart = new HashMap<>();
+                        HashMap<String, String> cart = new HashMap<>(map);
 
                         // Products with variants use the selected variant id as the cart key and
                         // type "a". The price, unit and MRP are taken from the variant text, not

@@ -1,6 +1,10 @@
 package alrovel.MediHub.Fragment;
 
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import alrovel.MediHub.Adapter.Wishlist_Adapter;
 import alrovel.MediHub.MainActivity;
 import alrovel.MediHub.R;
+import alrovel.MediHub.util.DatabaseCartHandler;
 import alrovel.MediHub.util.Session_management;
 import alrovel.MediHub.util.WishlistHandler;
 
@@ -44,5 +49,25 @@ public class Wishlist extends Fragment {
             rv_wishlist.setAdapter(new Wishlist_Adapter(list, getActivity()));
         }
         return view;
+    }
+
+    // Wishlist_Adapter tells of a line added to the cart with the "Grocery_cart" broadcast: the badge follows it.
+    private BroadcastReceiver mCart = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ((MainActivity) getActivity()).setCartCounter("" + new DatabaseCartHandler(getActivity()).getCartCount());
+        }
+    };
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(mCart);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().registerReceiver(mCart, new IntentFilter("Grocery_cart"));
     }
 }
