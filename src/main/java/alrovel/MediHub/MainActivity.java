@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
                     //hide the keyboard
                     InputMethodManager imm = (InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() can be null when nothing has focus; the resulting
-                    // NullPointerException is caught below and skips the rest of this update.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    // getCurrentFocus() is null when nothing has focus (after a tap in touch
+                    // mode), so the keyboard is hidden only when a view has it.
+                    if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
                     // Matches on simple class names, so renaming a fragment class silently moves
                     // it to the default branch.

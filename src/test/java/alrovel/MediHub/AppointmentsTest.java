@@ -60,6 +60,9 @@ public class AppointmentsTest {
         assertEquals("Dr. Anil Mehta ( Cardiology ) 2030-01-10 09:00 AM - 12:00 PM Approved",
                 texts(approved, R.id.tv_name, R.id.tv_age_gender, R.id.tv_date, R.id.tv_time, R.id.tv_status));
         assertEquals(color(R.color.green), ((TextView) approved.findViewById(R.id.tv_status)).getCurrentTextColor());
+        // Laid out afresh, the row takes the list's width, so the time range and status are not cut.
+        approved.requestLayout();
+        assertEquals(1080, row(rv, 1).getWidth());
     }
 
     @Test

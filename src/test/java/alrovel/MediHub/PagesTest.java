@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import alrovel.MediHub.Fragment.About_us_fragment;
@@ -50,6 +52,17 @@ public class PagesTest {
         TextView info = openPage(main, 6, About_us_fragment.class);
         assertTrue(TestSupport.waitUntil(() -> info.getText().toString().startsWith("MediHub brings your neighbourhood pharmacy")));
         assertEquals("About Us", main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void innerPageShowsUpArrowAndLocksDrawerHomeGivesHamburgerBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openPage(main, 6, About_us_fragment.class);
+        assertFalse(main.toggle.isDrawerIndicatorEnabled());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, main.drawer.getDrawerLockMode(GravityCompat.START));
+        main.getFragmentManager().popBackStackImmediate();
+        assertTrue(main.toggle.isDrawerIndicatorEnabled());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, main.drawer.getDrawerLockMode(GravityCompat.START));
     }
 
     @Test

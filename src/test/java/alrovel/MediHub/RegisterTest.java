@@ -157,6 +157,8 @@ public class RegisterTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextInputEditText) login.findViewById(R.id.et_username)).setText(mobile);
         ((TextInputEditText) login.findViewById(R.id.et_pass)).setText(pass);
+        // Intents an earlier step started (logout's LoginActivity) must not pass for the login's own.
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btn_login).performClick();
         return TestSupport.waitForStartedActivity(login);
     }

@@ -13,12 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import alrovel.MediHub.server.MediHubServer;
 
+import com.android.volley.RequestQueue;
+
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: the backend replacement, and waiting on the main looper for Volley's answers. */
 public class TestSupport {
-    /** Starts the backend replacement (once); call it before anything loads BaseURL. */
+    private static RequestQueue earlier;
+
+    /**
+     * Starts the backend replacement (once); call it before anything loads BaseURL. Cancels the
+     * requests an earlier test left in flight, so that their answers reach no screen of this one.
+     */
     public static String backend() {
+        if (earlier != null) earlier.cancelAll((RequestQueue.RequestFilter) r -> true);
+        earlier = AppController.getInstance().getRequestQueue();
         return MediHubServer.start();
     }
 
