@@ -51,7 +51,8 @@ public class Wishlist extends Fragment {
         return view;
     }
 
-    // Wishlist_Adapter tells of a line added to the cart with the "Grocery_cart" broadcast: the badge follows it.
+    // Wishlist_Adapter tells of a line added to the cart with the "Grocery_cart" broadcast: the
+    // badge follows it.
     private BroadcastReceiver mCart = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
