@@ -100,9 +100,13 @@ public class CartTest {
     }
 
     @Test
-    public void removingBothShowsEmptyStateAndBadgeZero() throws Exception {
+    public void pickedQuantityStaysWhenOtherLineIsRemovedAndRemovingBothShowsEmptyState() throws Exception {
         openCart("1");
+        ((Spinner) row(0).findViewById(R.id.tv_subcat_contetiy)).setSelection(5);
         row(1).findViewById(R.id.iv_subcat_remove).performClick();
+        assertEquals("6", ((Spinner) row(0).findViewById(R.id.tv_subcat_contetiy)).getSelectedItem());
+        assertEquals("6", new DatabaseCartHandler(main).getCartItemQty("1"));
+        assertEquals("₹150", Cart_fragment.tv_total.getText().toString());
         row(0).findViewById(R.id.iv_subcat_remove).performClick();
         TestSupport.idle(0);
         assertEquals(0, new DatabaseCartHandler(main).getCartCount());

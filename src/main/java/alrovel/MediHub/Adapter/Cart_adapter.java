@@ -168,6 +168,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
                         Toast.makeText(activity, "Qty Not Updated", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, "Qty Updated", Toast.LENGTH_SHORT).show();
+                        map.put("qty", String.valueOf(spinnerVal));
                         Cart_fragment.tvMrp.setText(activity.getResources().getString(R.string.currency) + " " + getTotMRp());
 
                         String mrp = getTotMRp();
