@@ -134,8 +134,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 loadingBar.dismiss();
                 try {
                     // The server flags success under the key "responce"; a missing key or missing
-                    // field below throws JSONException, which is only printed, leaving the user on
-                    // this screen.
+                    // field below throws JSONException, which leaves the user on this screen with
+                    // a message.
                     Boolean status = response.getBoolean("responce");
                     if (status) {
                         JSONObject rate_obj = response.getJSONObject("data");
@@ -168,6 +168,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    module.showToast("Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {

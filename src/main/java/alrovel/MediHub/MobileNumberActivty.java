@@ -79,7 +79,6 @@ public class MobileNumberActivty extends AppCompatActivity implements View.OnCli
                     lay_mobile.setError("Enter Valid Mobile Number");
                     et_mobile.requestFocus();
                 } else {
-                    otp = module.getRandomKey(6);
                     if (type.equals("f")) {
                         sendOtpforPass(mobile, otp, BaseURL.URL_FORGOT_OTP);
                     } else if (type.equals("r") || type.equals("v")) {
@@ -95,7 +94,6 @@ public class MobileNumberActivty extends AppCompatActivity implements View.OnCli
         loadingBar.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("otp", otp);
         Log.e("otp_param", "mobile: " + mobile);
         CustomVolleyJsonRequest jsObjRequest = new CustomVolleyJsonRequest(Request.Method.POST, forgotOtp, params, new Response.Listener<JSONObject>() {
             @Override
@@ -108,7 +106,6 @@ public class MobileNumberActivty extends AppCompatActivity implements View.OnCli
                         if (object.getString("status").equalsIgnoreCase("success")) {
                             Intent intent = new Intent(MobileNumberActivty.this, SmsVerificationActivity.class);
                             intent.putExtra("mobile", mobile);
-                            intent.putExtra("otp", object.getString("otp"));
                             intent.putExtra("type", type);
                             startActivity(intent);
                             finish();

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Second step of registering ("r", "v") or resetting a password ("f"): the code sent to the number
- * from MobileNumberActivty must match the "otp" extra before the account or new password is posted.
+ * Second step of registering ("r", "v") or resetting a password ("f"): the code the backend sent to
+ * the number is posted with the account or new password, and the backend takes them only with it.
  */
 public class SmsVerificationActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -35,14 +35,13 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
     TextInputLayout lay_otp, lay_name, lay_email, lay_pass;
     LoadingBar loadingBar;
     Module module;
-    String mobile, otp, type;
+    String mobile, type;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_verification);
         mobile = getIntent().getStringExtra("mobile");
-        otp = getIntent().getStringExtra("otp");
         type = getIntent().getStringExtra("type");
         loadingBar = new LoadingBar(this);
         module = new Module(this);
@@ -73,11 +72,6 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
         if (!module.validateEditText(et_otp, lay_otp)) {
             return;
         }
-        if (!et_otp.getText().toString().trim().equals(otp)) {
-            lay_otp.setError("Invalid OTP");
-            et_otp.requestFocus();
-            return;
-        }
         if (register && (!module.validateEditText(et_name, lay_name) || !module.validateEditText(et_email, lay_email))) {
             return;
         }
@@ -85,6 +79,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
             return;
         }
         HashMap<String, String> params = new HashMap<>();
+        params.put("otp", et_otp.getText().toString().trim());
         params.put("password", et_pass.getText().toString().trim());
         if (register) {
             params.put("user_name", et_name.getText().toString().trim());

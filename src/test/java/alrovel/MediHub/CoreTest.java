@@ -70,6 +70,10 @@ public class CoreTest {
             started = shadowOf(main).getNextStartedActivity();
         } while (started != null && !started.getComponent().getClassName().equals(LoginActivity.class.getName()));
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        // Started just before: the session's own redirect, which closes the signed-in screens too.
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class RegisterTest {
 
         // Taken between the code and the submit: the signup's own error is shown.
         SmsVerificationActivity sms = Robolectric.buildActivity(SmsVerificationActivity.class, new Intent()
-                .putExtra("mobile", "9876543210").putExtra("otp", "123456").putExtra("type", "r")).setup().get();
+                .putExtra("mobile", "9876543210").putExtra("type", "r")).setup().get();
         ShadowToast.reset();
         submit(sms, "123456", "Other", "other@example.com", "x1");
         assertTrue(TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
@@ -78,11 +78,14 @@ public class RegisterTest {
     }
 
     @Test
-    public void wrongCodeOrEmptyFieldIsRefusedAndSendsNothing() throws Exception {
+    public void codeStaysWithBackendWrongCodeIsRefusedEmptyFieldSendsNothing() throws Exception {
         SmsVerificationActivity sms = verification(askCode(R.id.tv_register, "9000000002"));
+        assertNull(sms.getIntent().getStringExtra("otp"));
         String code = code("9000000002");
         submit(sms, code.equals("111111") ? "222222" : "111111", "Neha Rao", "neha@example.com", "newpass1");
-        assertEquals("Invalid OTP", String.valueOf(((TextInputLayout) sms.findViewById(R.id.lay_otp)).getError()));
+        assertTrue(TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         submit(sms, code, "", "neha@example.com", "newpass1");
         assertEquals("Required!!!", String.valueOf(((TextInputLayout) sms.findViewById(R.id.lay_name)).getError()));
         submit(sms, code, "Neha Rao", "neha@example.com", "");
@@ -114,7 +117,7 @@ public class RegisterTest {
         assertNull(shadowOf(number).getNextStartedActivity());
 
         SmsVerificationActivity sms = Robolectric.buildActivity(SmsVerificationActivity.class, new Intent()
-                .putExtra("mobile", "9000000003").putExtra("otp", "123456").putExtra("type", "f")).setup().get();
+                .putExtra("mobile", "9000000003").putExtra("type", "f")).setup().get();
         ShadowToast.reset();
         submit(sms, "123456", null, null, "fresh456");
         assertTrue(TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));

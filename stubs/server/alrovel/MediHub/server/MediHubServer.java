@@ -351,14 +351,21 @@ public final class MediHubServer {
         if (!register && !known) {
             throw new ApiError("The mobile number " + mobile + " is not registered. Please sign up first");
         }
-        // The app makes its own code and sends it as "otp": keep and echo that one; else make one.
-        String otp = param(p, "otp");
-        if (!otp.matches("[0-9]{4,6}")) {
-            otp = String.format(Locale.US, "%06d", RANDOM.nextInt(1_000_000));
-        }
+        // The code is made and kept here and goes only to the number (by SMS); the answer holds
+        // no code, and signup or the new password is taken only with it.
+        String otp = String.format(Locale.US, "%06d", RANDOM.nextInt(1_000_000));
         db.getJSONObject("otps").put(mobile, new JSONObject().put("otp", otp)
                 .put("purpose", register ? "register" : "forgot").put("created_at", now()));
-        return ok(new JSONObject().put("status", "success").put("otp", otp).put("mobile", mobile));
+        return ok(new JSONObject().put("status", "success").put("mobile", mobile));
+    }
+
+    /** Takes the code sent to mobile for purpose once; a wrong or missing one is refused. */
+    private static void useOtp(Map<String, String> p, String mobile, String purpose) throws Exception {
+        JSONObject sent = db.getJSONObject("otps").optJSONObject(mobile);
+        if (sent == null || !sent.getString("purpose").equals(purpose) || !sent.getString("otp").equals(param(p, "otp"))) {
+            throw new ApiError("Invalid OTP");
+        }
+        db.getJSONObject("otps").remove(mobile);
     }
 
     private static Object signup(Map<String, String> p) throws Exception {
@@ -372,6 +379,7 @@ public final class MediHubServer {
         if (userByMobile(mobile) != null) {
             throw new ApiError("The mobile number " + mobile + " is already registered. Please log in");
         }
+        useOtp(p, mobile, "register");
         JSONObject u = new JSONObject().put("user_id", nextId("users", "user_id", 1)).put("user_fullname", name)
                 .put("user_email", email).put("user_phone", mobile).put("password", password).put("user_image", "")
                 .put("wallet", "0").put("rewards", "0").put("on_whatsapp", "0").put("created_at", now());
@@ -386,6 +394,7 @@ public final class MediHubServer {
         if (u == null) {
             throw new ApiError("The mobile number " + mobile + " is not registered");
         }
+        useOtp(p, mobile, "forgot");
         u.put("password", password);
         return message("Password changed for " + mobile + ". Log in with the new password");
     }

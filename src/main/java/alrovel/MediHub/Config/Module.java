@@ -101,7 +101,7 @@ public class Module {
             message = "Connection Timeout";
         } else if (error instanceof AuthFailureError) {
             message = "Session Timeout";
-        } else if (error instanceof ServerError || error instanceof NetworkError) {
+        } else if (error instanceof ServerError || error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             message = "Server not responding please try again later";
         } else if (error instanceof ParseError) {
             message = "An Unknown error occur";
@@ -337,17 +337,19 @@ public class Module {
     }
 
     /**
-     * The stream is never closed. If opening fails, decodeStream gets null and returns null, and
-     * createBitmap then throws.
+     * Returns null when the Uri can't be opened or holds no decodable image, so callers must
+     * check. The stream is closed once decoded.
      */
     public Bitmap Uri_to_bitmap(Activity t, Uri i) {
-        InputStream imageStream = null;
-        try {
-            imageStream = t.getContentResolver().openInputStream(i);
-        } catch (FileNotFoundException e) {
+        Bitmap bitmap1 = null;
+        try (InputStream imageStream = t.getContentResolver().openInputStream(i)) {
+            bitmap1 = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap1 = BitmapFactory.decodeStream(imageStream);
+        if (bitmap1 == null) {
+            return null;
+        }
         // EXIF is read from the Uri path, which is only a real file path for file Uris. On an
         // IOException the image is returned unrotated.
         String picturePath = i.getPath();
@@ -374,16 +376,16 @@ public class Module {
 
     /**
      * Same decode and rotation as Uri_to_bitmap, then JPEG at quality 70 encoded as Base64.
-     * Base64.DEFAULT inserts line breaks.
+     * Base64.DEFAULT inserts line breaks. When nothing decodes, createBitmap throws; the caller
+     * skips that file.
      */
     public String Uri_to_base64(Activity t, Uri i) {
-        InputStream imageStream = null;
-        try {
-            imageStream = t.getContentResolver().openInputStream(i);
-        } catch (FileNotFoundException e) {
+        Bitmap bitmap1 = null;
+        try (InputStream imageStream = t.getContentResolver().openInputStream(i)) {
+            bitmap1 = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap1 = BitmapFactory.decodeStream(imageStream);
         String picturePath = i.getPath();
         Matrix matrix = new Matrix();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
