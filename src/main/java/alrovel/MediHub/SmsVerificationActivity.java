@@ -125,6 +125,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    module.showToast("Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
