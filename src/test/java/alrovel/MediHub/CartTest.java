@@ -1,6 +1,7 @@
 package alrovel.MediHub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -88,6 +89,16 @@ public class CartTest {
         assertEquals("6", cart.getCartItemQty("1"));
         assertEquals("4", cart.getCartItemQty("6"));
         assertEquals("₹630", Cart_fragment.cart_total.getText().toString());
+    }
+
+    @Test
+    public void openingSavesNothingAndHighestQuantityOfferedIsSaved() throws Exception {
+        openCart("1");
+        Spinner spinner = row(1).findViewById(R.id.tv_subcat_contetiy);
+        assertFalse(ShadowToast.showedToast("Qty Updated"));
+        spinner.setSelection(spinner.getCount() - 1);
+        row(1);
+        assertEquals("80", new DatabaseCartHandler(main).getCartItemQty("6"));
     }
 
     @Test

@@ -123,21 +123,32 @@ public class CatalogueTest {
     }
 
     @Test
-    public void stepperChangesCartQuantityWithinOneToStock() throws Exception {
+    public void stepperChangesCartQuantityUpToStockAndZeroRemoves() throws Exception {
         JSONArray products = MediHubServer.data().getJSONArray("products");
         products.getJSONObject(0).put("stock", "2");
         View row = painReliefRow(0);
         row.findViewById(R.id.btn_add).performClick();
         ViewGroup stepper = row.findViewById(R.id.elegantButton);
         DatabaseCartHandler cart = new DatabaseCartHandler(main);
-        String[] expected = {"2", "2", "1", "1"};
-        int[] taps = {2, 2, 0, 0};
+        String[] expected = {"2", "2", "1"};
+        int[] taps = {2, 2, 0};
         for (int i = 0; i < taps.length; i++) {
             stepper.getChildAt(taps[i]).performClick();
             assertEquals(expected[i], ((TextView) stepper.getChildAt(1)).getText().toString());
             assertEquals(expected[i], cart.getCartItemQty("1"));
         }
         assertEquals("25.0", cart.getCartAll().get(0).get("price"));
+        stepper.getChildAt(0).performClick();
+        assertFalse(cart.isInCart("1"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_add).getVisibility());
+    }
+
+    @Test
+    public void simpleProductWithDecimalPriceShowsPriceAndOff() throws Exception {
+        MediHubServer.data().getJSONArray("products").getJSONObject(0).put("price", "24.50");
+        View row = painReliefRow(0);
+        assertEquals("₹24.50", ((TextView) row.findViewById(R.id.product_prize)).getText().toString());
+        assertEquals("18%  OFF", ((TextView) row.findViewById(R.id.dis)).getText().toString());
     }
 
     @Test
@@ -152,6 +163,11 @@ public class CatalogueTest {
         assertTrue(cart.isInCart("102"));
         assertFalse(cart.isInCart("101"));
         assertEquals("45", cart.getCartAll().get(0).get("unit_price"));
+        row.findViewById(R.id.rel_variant).performClick();
+        variants = ShadowDialog.getLatestDialog().findViewById(R.id.list_view_varaint);
+        variants.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        variants.layout(0, 0, 1080, 400);
+        assertEquals(main.getColor(R.color.white), ((TextView) variants.getLayoutManager().findViewByPosition(1).findViewById(R.id.txtVarient)).getCurrentTextColor());
     }
 
     @Test
@@ -169,6 +185,25 @@ public class CatalogueTest {
         assertEquals(1, cart.getCartCount());
         assertEquals("2", cart.getCartItemQty("103"));
         assertEquals("95", cart.getCartAll().get(0).get("unit_price"));
+    }
+
+    @Test
+    public void pickedVariantStaysShownAfterScrollingAwayAndBack() {
+        open();
+        main.findViewById(R.id.rel_search).performClick();
+        Search_fragment search = shown(Search_fragment.class);
+        ((EditText) search.getView().findViewById(R.id.et_search)).setText("a");
+        search.getView().findViewById(R.id.btn_search).performClick();
+        RecyclerView rv = list(Search_fragment.class, R.id.rv_product);
+        rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.rel_variant).performClick();
+        TestSupport.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.list_view_varaint), 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        rv.scrollBy(0, 4000);
+        rv.scrollBy(0, -4000);
+        View row = rv.getLayoutManager().findViewByPosition(1);
+        assertEquals("₹45/15 tablets", ((TextView) row.findViewById(R.id.unit_type)).getText().toString());
+        assertEquals("₹45", ((TextView) row.findViewById(R.id.product_prize)).getText().toString());
     }
 
     @Test

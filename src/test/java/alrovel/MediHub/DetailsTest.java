@@ -209,6 +209,17 @@ public class DetailsTest {
     }
 
     @Test
+    public void wishlistRowTakingDeletedInCartRowsPlaceShowsAdd() {
+        RecyclerView rv = wishlist("1", "2");
+        row(rv, 0).findViewById(R.id.add_btn).performClick();
+        row(rv, 0).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(0);
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.add_btn).getVisibility());
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.elegantButton).getVisibility());
+    }
+
+    @Test
     public void wishlistVariantDialogSwitchesRowVariant() {
         RecyclerView rv = wishlist("2");
         row(rv, 0).findViewById(R.id.rel_variant).performClick();

@@ -126,11 +126,14 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
         price = Float.parseFloat(map.get("unit_price"));
         holder.tv_mrp.setPaintFlags(holder.tv_mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        // setSelection above can fire this listener while the row is being bound, not only when
-        // the user picks a value.
+        // setSelection above also fires this listener when the row is laid out, with the saved
+        // quantity; that selection is skipped, so only the user's pick of another value is saved.
         holder.tv_contetiy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int spinnerPos, long id) {
+                if (spinnerPos == qtyList.indexOf(map.get("qty"))) {
+                    return;
+                }
 
                 int cart_id = Integer.parseInt(map.get("cart_id"));
                 Log.e("qtylist", "" + spinnerPos + qtyList.size());
@@ -139,9 +142,9 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
                 ArrayList<HashMap<String, String>> cartCount = db_cart.getCartProduct(cart_id);
                 float stock = Float.parseFloat(cartCount.get(0).get("stock"));
 
-                // Picking a quantity equal to the stored stock is refused. For example, with stock
-                // 5, choosing "5" shows "Not Available" and nothing is saved.
-                if (spinnerVal == stock) {
+                // Picking a quantity above the stored stock is refused. For example, with stock 5,
+                // choosing "5" is saved, and only a value above 5 shows "Not Available".
+                if (spinnerVal > stock) {
                     Toast.makeText(activity, "Not Available", Toast.LENGTH_SHORT).show();
                 } else {
                     // The line total is unit_price times the chosen quantity. For example, 10 x 3

@@ -108,8 +108,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // holderPosition counts from the end of the list, so it equals position only for the
-        // middle row; the variant click handler compares the two to decide whether to reset
-        // vSelectPos.
+        // middle row. Nothing reads it: the variant sheet takes the row's own vSelectPosition.
         holderPosition = modelList.size() - position - 1;
         final ArrayList<ProductVariantModel> vlist = new ArrayList<>();
         // The product_id captured here is used by the value-change listener's remove call; it is
@@ -126,9 +125,9 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
         // fails. A fractional stock such as "4.7" is cut to 4 for the quantity picker's upper
         // bound.
         stock = Float.parseFloat(modelList.get(position).getStock());
-        // The picker is limited to 1..stock, so the user cannot step above the known stock from
-        // this row. With stock 0 the range becomes 1..0.
-        holder.elegantNumberButton.setRange(1, (int) stock);
+        // The picker is limited to 0..stock, so the user cannot step above the known stock from
+        // this row, and stepping down to 0 removes the line. With stock 0 the range becomes 0..0.
+        holder.elegantNumberButton.setRange(0, (int) stock);
 
         // The row is marked out of stock if either the numeric stock is below 1 or the in_stock
         // flag is the string "0"; both checks are needed because the two fields come from the
@@ -196,11 +195,10 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
             status = 1;
             String sale_price = String.valueOf(model.getPrice());
             String product_mrp = String.valueOf(model.getMrp());
-            // Here price and MRP are parsed as whole numbers, so a decimal value such as "99.50"
-            // throws NumberFormatException; the variant dialog parses the same fields as floats
-            // instead.
-            int mrp = Integer.parseInt(product_mrp);
-            int price = Integer.parseInt(sale_price);
+            // Price and MRP are parsed as floats, as the variant dialog does, so a decimal value
+            // such as "99.50" is compared as it is.
+            float mrp = Float.parseFloat(product_mrp);
+            float price = Float.parseFloat(sale_price);
 
             holder.tv_price.setText(context.getResources().getString(R.string.currency) + model.getPrice());
 
@@ -251,14 +249,15 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
             }
 
             try {
-                // The row always opens showing the first variant's price and MRP. An empty variant
-                // list makes get(0) throw, and the catch leaves the price fields as set above.
-                String aSalePrice = String.valueOf(vlist.get(0).getAttribute_value());
-                String aMrPPrice = String.valueOf(vlist.get(0).getAttribute_mrp());
+                // The row shows its own selected variant's price and MRP, the first until another
+                // is picked. An empty variant list makes get throw, and the catch leaves the price
+                // fields as set above.
+                String aSalePrice = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_value());
+                String aMrPPrice = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_mrp());
                 float a_mrp = Float.parseFloat(aMrPPrice);
                 float a_sale = Float.parseFloat(aSalePrice);
 
-                holder.tv_price.setText("₹" + vlist.get(0).getAttribute_value().toString());
+                holder.tv_price.setText("₹" + vlist.get(holder.vSelectPosition).getAttribute_value().toString());
 
                 if (a_mrp > a_sale) {
                     // attribute_value is the variant's sale price and attribute_mrp its MRP, so
@@ -270,11 +269,11 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         holder.tv_discount.setVisibility(View.VISIBLE);
                         holder.tv_discount.setText(discount + "%OFF");
                     }
-                    holder.product_mrp.setText("₹" + vlist.get(0).getAttribute_mrp().toString());
+                    holder.product_mrp.setText("₹" + vlist.get(holder.vSelectPosition).getAttribute_mrp().toString());
                 } else {
                     holder.product_mrp.setVisibility(View.GONE);
                 }
-                holder.dialog_unit_type.setText("₹" + vlist.get(0).getAttribute_value() + "/" + vlist.get(0).getAttribute_name());
+                holder.dialog_unit_type.setText("₹" + vlist.get(holder.vSelectPosition).getAttribute_value() + "/" + vlist.get(holder.vSelectPosition).getAttribute_name());
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -316,11 +315,9 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
             @Override
             public void onClick(View v) {
 
-                // The selection is reset to the first variant when this row is not the one
-                // recorded in holderPosition, so a previous row's choice does not carry over.
-                if (holderPosition != position) {
-                    vSelectPos = 0;
-                }
+                // The sheet highlights this row's own selected variant, so another row's choice
+                // does not carry over.
+                vSelectPos = holder.vSelectPosition;
 
                 // A new bottom sheet and variant list are built on every tap, so each opening
                 // reflects the current model data.
@@ -381,7 +378,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                     }
                 }
                 // The variant adapter highlights the row whose index equals the shared vSelectPos,
-                // so it must be read after any reset above.
+                // so it must be read after vSelectPos is set from this row above.
                 NewProductAdapter.NewVarientAdapter vAdapter = new NewProductAdapter.NewVarientAdapter(context, vlist, "products");
                 holder.dialog_rv_varient.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 holder.dialog_rv_varient.setAdapter(vAdapter);
@@ -658,13 +655,13 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
 
             holder.txtVarient_price.setText("₹" + model.getAttribute_value());
 
-            // Only the selected variant is tinted. Other rows are left as inflated, so a reused
-            // view can keep the tint from an earlier bind.
+            // The selected variant is tinted with the accent colour and every other row gets the
+            // plain tint, so a reused view does not keep the tint from an earlier bind.
             if (position == vSelectPos){
                 holder.rel_outline.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorAccent));
                 holder.txtVariant.setTextColor(context.getResources().getColor(R.color.white));
             }
-            else if (position == vSelectPos) {
+            else {
                 holder.rel_outline.setBackgroundTintList(context.getResources().getColorStateList(R.color.unread));
                 holder.txtVariant.setTextColor(context.getResources().getColor(R.color.dark_black));
             }

@@ -145,7 +145,8 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
         String strAtr = String.valueOf(map.get("product_attribute"));
 
         // "[]" marks a product with no variants. Price and MRP then come straight from the map,
-        // and the unit text is shown. Any other string is parsed as a variant array.
+        // and the unit text is shown in place of the variant selector. Any other string is parsed
+        // as a variant array.
         if (strAtr.equals("[]")){
             status = 1;
             String price = String.valueOf(map.get("price"));
@@ -154,6 +155,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
             holder.product_price.setText(activity.getResources().getString(R.string.currency) + map.get("price"));
             holder.product_mrp.setText(activity.getResources().getString(R.string.currency) + map.get("mrp"));
             holder.txtrate.setVisibility(View.VISIBLE);
+            holder.rel_variant.setVisibility(View.GONE);
             holder.txtrate.setText(map.get("unit_value") + " " + map.get("unit"));
 
             int discuntPercentage = getDiscount(price,mrpp);
@@ -166,6 +168,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
 
         }else {
             holder.rel_variant.setVisibility(View.VISIBLE);
+            holder.txtrate.setVisibility(View.GONE);
             status = 2;
 
             // attributeList and variantList are adapter fields that are reassigned in every
@@ -237,6 +240,9 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                 holder.add.setVisibility(View.GONE);
                 holder.elegantNumberButton.setNumber(db.getCartItemQty(id));
                 holder.elegantNumberButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.add.setVisibility(View.VISIBLE);
+                holder.elegantNumberButton.setVisibility(View.GONE);
             }
 
         }else {
@@ -252,6 +258,9 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                 holder.add.setVisibility(View.GONE);
                 holder.elegantNumberButton.setNumber(db.getCartItemQty(id_name));
                 holder.elegantNumberButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.add.setVisibility(View.VISIBLE);
+                holder.elegantNumberButton.setVisibility(View.GONE);
             }
 
         }
@@ -562,8 +571,8 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
         });
 
 
-        // This is the stock captured at bind time. It is used to reset the stepper when a value
-        // above stock is chosen.
+        // This is the stock captured at bind time. Cut to a whole number, it resets the stepper
+        // when a value above stock is chosen.
         final float stock_value = Float.parseFloat(stock);
 
         holder.elegantNumberButton.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
@@ -573,7 +582,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
 
                     // A value above the current stock is rejected, and no cart write happens.
                     if (newValue > Float.parseFloat(map.get("stock"))) {
-                        holder.elegantNumberButton.setNumber(String.valueOf(stock_value));
+                        holder.elegantNumberButton.setNumber(String.valueOf((int) stock_value));
                         Toast.makeText(activity, "not Available", Toast.LENGTH_SHORT).show();
                     } else {
 

@@ -86,9 +86,12 @@ public class ElegantNumberButton extends LinearLayout {
         end = endingNumber;
     }
 
-    /** Shows the given number, whole ("2") or not ("2.0", cut to 2); the listener is not told. */
+    /**
+     * Shows the given whole number ("2"; "2.0" throws NumberFormatException, as the library's
+     * Integer.parseInt does); the listener is not told.
+     */
     public void setNumber(String number) {
-        this.number = (int) Float.parseFloat(number);
+        this.number = Integer.parseInt(number);
         numberText.setText(String.valueOf(this.number));
     }
 
