@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import alrovel.MediHub.Fragment.ApprovedAppointments;
 import alrovel.MediHub.Fragment.DoctorDetailsFragment;
+import alrovel.MediHub.Fragment.Home_fragment;
 import alrovel.MediHub.Fragment.OrderOnCallFragment;
 import alrovel.MediHub.Fragment.Product_fragment;
 import alrovel.MediHub.Fragment.SubCategory_Fragment;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home: departments, doctors, a doctor's addresses and day, the patient form and booking, order on call. */
@@ -85,9 +90,38 @@ public class HomeTest {
         click(v, R.id.ck_morning);
         until(() -> counts(v).equals("1 0 1"));
         assertTrue(rowText(v.findViewById(R.id.rv_clinic), 0, R.id.tv_address).startsWith("Mehta Heart Clinic, "));
+        TestSupport.clickRow(v.findViewById(R.id.rv_others), 0);
         click(v, R.id.ck_evening);
         until(() -> counts(v).equals("1 1 0"));
         assertTrue(rowText(v.findViewById(R.id.rv_clinic), 0, R.id.tv_address).startsWith("Mehta Heart Clinic (evening)"));
+        // the morning-only address picked before the switch is no longer chosen
+        click(v, R.id.btn_add);
+        assertEquals("Select Address", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addressOfBothShiftsShowsUnderEach() {
+        View v = openDoctor(1);
+        click(v, R.id.ck_evening);
+        until(() -> counts(v).equals("1 0 0"));
+        click(v, R.id.ck_morning);
+        until(() -> counts(v).equals("1 0 0"));
+    }
+
+    @Test
+    public void shiftChangeAfterAddressesOrDoctorAreGone() throws Exception {
+        View v = openDoctor(0);
+        until(() -> text(v, R.id.name).startsWith("Dr. Anil Mehta"));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        MediHubServer.data().put("doctor_addresses", new JSONArray());
+        click(v, R.id.ck_morning);
+        until(() -> !wait.isShowing());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.rl_no_address).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.ln_address).getVisibility());
+        // a refusal ends the wait too
+        MediHubServer.data().put("doctors", new JSONArray());
+        click(v, R.id.ck_evening);
+        until(() -> !wait.isShowing());
     }
 
     @Test
@@ -140,12 +174,7 @@ public class HomeTest {
 
     @Test
     public void fullFormBooksAndSuccessOpensMyAppointments() throws Exception {
-        View f = openForm();
-        click(f, R.id.tv_others);
-        type(f, R.id.et_p_name, "Meena Kumar");
-        type(f, R.id.et_p_add, "Andheri");
-        type(f, R.id.et_p_mobile, "9000000001");
-        click(f, R.id.btn_book_app);
+        book(openForm());
         until(() -> current() instanceof SuccessFragment);
         JSONArray all = MediHubServer.data().getJSONArray("appointments");
         assertEquals(1, all.length());
@@ -155,6 +184,41 @@ public class HomeTest {
                 + " " + a.getString("shift") + " " + a.getString("status") + " " + a.getString("date"));
         click(current().getView(), R.id.btn_track_order);
         until(() -> current() instanceof ApprovedAppointments);
+        assertTrue(main.getFragmentManager().popBackStackImmediate());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.contentPanel)).getChildCount());
+    }
+
+    @Test
+    public void backOnSuccessOpensHomeWithNothingToGoBackTo() {
+        book(openForm());
+        until(() -> current() instanceof SuccessFragment);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        until(() -> current() instanceof Home_fragment);
+        assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void leavingTheFormAndTheDoctorBeforeTheirAnswersIsSafe() {
+        book(openForm());
+        assertTrue(main.getFragmentManager().popBackStackImmediate());
+        assertTrue(current() instanceof DoctorDetailsFragment);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.contentPanel)).getChildCount());
+        assertTrue(main.getFragmentManager().popBackStackImmediate());
+        until(() -> MediHubServer.data().optJSONArray("appointments").length() == 1);
+        TestSupport.idle(300);
+        assertTrue(current() instanceof Home_fragment);
+    }
+
+    @Test
+    public void leavingOrderOnCallBeforeItsAnswerIsSafe() {
+        openHome();
+        MediHubServer.data().remove("sliders"); // the slides' request fails on the server
+        click(current().getView(), R.id.card_order_on_call);
+        main.getFragmentManager().executePendingTransactions();
+        assertTrue(main.getFragmentManager().popBackStackImmediate());
+        TestSupport.idle(500);
+        assertTrue(current() instanceof Home_fragment);
     }
 
     @Test
@@ -211,6 +275,15 @@ public class HomeTest {
         click(v, R.id.btn_add);
         until(() -> current() instanceof SubmitPatientDetailsFragment && current().getView() != null);
         return current().getView();
+    }
+
+    /** Fills the patient form for someone else and taps Book. */
+    private static void book(View f) {
+        click(f, R.id.tv_others);
+        type(f, R.id.et_p_name, "Meena Kumar");
+        type(f, R.id.et_p_add, "Andheri");
+        type(f, R.id.et_p_mobile, "9000000001");
+        click(f, R.id.btn_book_app);
     }
 
     private Fragment current() {

@@ -75,8 +75,9 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
     String p_gender = "", a_type = "";
     LinearLayout lin_clinic, lin_hospita, lin_others, ln_address;
     /**
-     * seelcted_address and selected_id are both set on every address tap and both passed on. Only
-     * seelcted_address is checked for emptiness before moving on.
+     * seelcted_address and selected_id are both set on every address tap and both passed on, and
+     * both are cleared when the addresses reload. Only seelcted_address is checked for emptiness
+     * before moving on.
      */
     String getdate = "", seelcted_address = "";
     private int mYear, mMonth, mDay, mHour, mMinute;
@@ -319,6 +320,8 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The screen was left before the answer came: there is nothing to fill.
+                        if (getActivity() == null) return;
                         loadingBar.dismiss();
                         Log.e("doctors_details", BaseURL.DOCTORS_DETAIL_URL + "\n resp" + response.toString());
                         try {
@@ -343,6 +346,7 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 loadingBar.dismiss();
                 String message = module.VolleyErrorMessage(error);
                 Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
@@ -353,8 +357,8 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
 
     /**
      * The shift argument shadows the shift field. It only chooses which filtered list is
-     * displayed. All the lists are cleared before the request is sent, so the old contents are
-     * gone even if the request fails.
+     * displayed. All the lists, the chosen address and the address views are cleared before the
+     * request is sent, so the old contents are gone even if the request fails.
      */
     void getDoctorAddress(final String id, final String shift) {
         loadingBar.show();
@@ -364,6 +368,9 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
         c_list.clear();
         h_list.clear();
         o_list.clear();
+        seelcted_address = "";
+        selected_id = "";
+        setAddAdapter(doc_add_list);
         HashMap<String, String> params = new HashMap<>();
         params.put("doctor_id", id);
 
@@ -376,20 +383,20 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
                             if (response.getBoolean("responce")) {
                                 // The server sends the text "No Data found" in place of an array
                                 // when the doctor has no addresses. In that case nothing is
-                                // rebuilt and the previous views stay as they are.
+                                // rebuilt and the no-address view set before the request stays.
                                 if (!(response.getString("data").equalsIgnoreCase("No Data found"))) {
                                     Gson gson = new Gson();
                                     Type typeListDocAdd = new TypeToken<List<DocAddModel>>() {
                                     }.getType();
                                     doc_add_list = gson.fromJson(response.getString("data"), typeListDocAdd);
                                     for (int i = 0; i < doc_add_list.size(); i++) {
-                                        // An address flagged for both shifts goes only into m_list
-                                        // because of the else-if, so it will not appear under the
-                                        // evening filter. An address flagged for neither shift
-                                        // lands in neither list.
+                                        // An address flagged for both shifts goes into both lists,
+                                        // so it appears under either filter. An address flagged for
+                                        // neither shift lands in neither list.
                                         if (doc_add_list.get(i).getMorning_shift().equals("1")) {
                                             m_list.add(doc_add_list.get(i));
-                                        } else if (doc_add_list.get(i).getEvening_shift().equals("1")) {
+                                        }
+                                        if (doc_add_list.get(i).getEvening_shift().equals("1")) {
                                             e_list.add(doc_add_list.get(i));
                                         }
                                     }
@@ -404,8 +411,8 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
                                         setAddAdapter(doc_add_list);
                                     }
                                 }
-                                loadingBar.dismiss();
                             }
+                            loadingBar.dismiss();
                         } catch (JSONException e) {
                             loadingBar.dismiss();
                             e.printStackTrace();
@@ -414,6 +421,7 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 loadingBar.dismiss();
                 String message = module.VolleyErrorMessage(error);
                 Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
@@ -509,9 +517,9 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
 
             Fragment newfrahment = new SubmitPatientDetailsFragment();
             newfrahment.setArguments(bundle);
-            // Replacing the content panel puts the patient details form in place of this screen.
-            // Everything chosen here travels only through the bundle.
-            getActivity().getFragmentManager().beginTransaction().replace(R.id.contentPanel, newfrahment).commit();
+            // Replacing the content panel puts the patient details form in place of this screen,
+            // and Back returns here. Everything chosen here travels only through the bundle.
+            getActivity().getFragmentManager().beginTransaction().replace(R.id.contentPanel, newfrahment).addToBackStack(null).commit();
         }
     }
 

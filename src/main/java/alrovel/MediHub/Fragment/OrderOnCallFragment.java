@@ -93,6 +93,8 @@ public class OrderOnCallFragment extends Fragment implements View.OnClickListene
         JsonArrayRequest req = new JsonArrayRequest(BaseURL.GET_SLIDER_URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                // The screen was left before the answer came: there is nothing to fill.
+                if (getActivity() == null) return;
                 Log.e("sliders", response.toString());
                 try {
                     ArrayList<HashMap<String, String>> mapArray = new ArrayList<HashMap<String, String>>();
@@ -162,6 +164,7 @@ public class OrderOnCallFragment extends Fragment implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 String message = module.VolleyErrorMessage(error);
                 // An empty message means the helper chose not to report this error, so no toast is
                 // shown.

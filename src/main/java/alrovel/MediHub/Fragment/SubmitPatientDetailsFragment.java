@@ -115,24 +115,28 @@ public class SubmitPatientDetailsFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Shows the loading bar and posts the booking; every response path dismisses the bar, and only
-     * a true "responce" flag moves on to the success screen.
+     * Shows the loading bar and posts the booking; every response path that finds the form still
+     * shown dismisses the bar, and only a true "responce" flag moves on to the success screen.
      */
     void makeAppointment(final HashMap<String, String> params) {
         loadingBar.show();
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(Request.Method.POST, BaseURL.BOOK_APPOINTMENT_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The form was left before the answer came: there is no screen to move on from.
+                if (getActivity() == null) return;
                 loadingBar.dismiss();
                 Log.e("book", BaseURL.BOOK_APPOINTMENT_URL + "\n params:" + params + "\n resp" + response.toString());
                 try {
-                    // A false flag or a missing key gives no message to the user; a missing key
-                    // throws JSONException and is only logged.
+                    // A false flag shows the server's error; a missing key throws JSONException
+                    // and is only logged.
                     if (response.getBoolean("responce")) {
                         SuccessFragment fragmentone = new SuccessFragment();
-                        // Added to the back stack so back from the success screen can return here,
-                        // although SuccessFragment handles back itself.
+                        // Added to the back stack like the other screens; SuccessFragment handles back
+                        // itself, emptying the stack and opening home.
                         getActivity().getFragmentManager().beginTransaction().replace(R.id.contentPanel, fragmentone).addToBackStack(null).commit();
+                    } else {
+                        module.showToast(response.getString("error"));
                     }
                 } catch (JSONException e) {
                     loadingBar.dismiss();
@@ -142,6 +146,7 @@ public class SubmitPatientDetailsFragment extends Fragment implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 loadingBar.dismiss();
                 // Assumes VolleyErrorMessage gives text for every error kind; the "" prefix turns
                 // a null into "null" rather than throwing.
@@ -185,11 +190,12 @@ public class SubmitPatientDetailsFragment extends Fragment implements View.OnCli
             } else if (p_mobile.isEmpty()) {
                 module.showToast("Enter Patient Mobile number");
             } else if (!p_mobile.matches(mobilePattern)) {
-                // Only this error sets the field's own error text; it is never cleared, so it
-                // stays visible after the number is corrected.
+                // Only this error sets the field's own error text; it is cleared below once the
+                // number is corrected and the form is sent.
                 lay_p_mobile.setError("Enter Valid Mobile Number");
                 et_p_mobile.requestFocus();
             } else {
+                lay_p_mobile.setError(null);
                 HashMap<String, String> params = new HashMap<>();
                 // Assumes a logged-in session; the user_id is whatever the session holds, possibly
                 // null.

@@ -1,6 +1,7 @@
 package alrovel.MediHub.Fragment;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -28,10 +29,12 @@ public class SuccessFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acts on ACTION_UP only, so one back press opens home once rather than on both
-                // down and up.
+                // down and up. The back stack is emptied first and home is not put on it, so Back
+                // on home leaves the app instead of returning here.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Home_fragment fragmentone = new Home_fragment();
-                    getFragmentManager().beginTransaction().replace(R.id.contentPanel, fragmentone).addToBackStack(null).commit();
+                    getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getFragmentManager().beginTransaction().replace(R.id.contentPanel, fragmentone).commit();
                     return true;
                 }
                 return false;
@@ -42,8 +45,8 @@ public class SuccessFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ApprovedAppointments fragmentOne = new ApprovedAppointments();
-                // Not added to the back stack, unlike the home route above.
-                getActivity().getFragmentManager().beginTransaction().replace(R.id.contentPanel, fragmentOne).commit();
+                // Added to the back stack, unlike the home route above, so Back returns here.
+                getActivity().getFragmentManager().beginTransaction().replace(R.id.contentPanel, fragmentOne).addToBackStack(null).commit();
             }
         });
         return view;
