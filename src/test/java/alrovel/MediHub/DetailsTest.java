@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.graphics.Paint;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import alrovel.MediHub.Adapter.NewProductAdapter;
 import alrovel.MediHub.Config.BaseURL;
+import alrovel.MediHub.Config.Module;
 import alrovel.MediHub.Fragment.Details_Fragment;
 import alrovel.MediHub.Fragment.ImagesViewFragment;
 import alrovel.MediHub.Fragment.Wishlist;
@@ -29,6 +31,8 @@ import alrovel.MediHub.util.DatabaseCartHandler;
 import alrovel.MediHub.util.Session_management;
 import alrovel.MediHub.util.WishlistHandler;
 
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,13 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Product details (opened from a product row), the image viewer, related products and the wishlist. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     MainActivity main;
+    ActivityController<MainActivity> controller;
     DatabaseCartHandler cart;
     WishlistHandler wish;
 
@@ -58,7 +65,8 @@ public class DetailsTest {
         TestSupport.backend();
         MediHubServer.reset();
         new Session_management(RuntimeEnvironment.getApplication()).createLoginSession("1", "ravi@example.com", "Ravi Kumar", "9876543210", "", "250", "0", "0");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         cart = new DatabaseCartHandler(main);
         wish = new WishlistHandler(main);
     }
@@ -117,6 +125,27 @@ public class DetailsTest {
         v.findViewById(R.id.btn_add).performClick();
         assertTrue(cart.isInCart("102"));
         assertFalse(cart.isInCart("101"));
+        assertEquals("15 tablets", cart.getCartAll().get(0).get("unit"));
+    }
+
+    @Test
+    public void cartLineWithoutVariantTextOpensDetailsThatAddToIt() {
+        new Module(main).addToCart(main, "1", "1", "[\"paracetamol_500.png\"]", "4", "Paracetamol 500mg", "25", "", "1", "25", "10 tablets", "1", "100", "1", "Pain Relief", "30", null, "", "p", "Cipla Ltd", "", 1);
+        cartIcon().performClick();
+        row(current().getView().findViewById(R.id.rv_cart), 0).findViewById(R.id.rel_cart).performClick();
+        View v = current().getView();
+        v.findViewById(R.id.iv_subcat_plus).performClick();
+        v.findViewById(R.id.btn_add).performClick();
+        assertEquals("2", cart.getCartItemQty("1"));
+    }
+
+    @Test
+    public void backToTheAppKeepsEachImageOnceAndARefusedRelatedListLeavesNoSpinner() throws Exception {
+        ViewGroup pager = open("2").findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        MediHubServer.data().getJSONArray("categories").remove(3);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, ((InfinitePagerAdapter) ((ViewPagerEx) pager).getAdapter()).getRealCount());
+        assertTrue(TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
@@ -154,6 +183,18 @@ public class DetailsTest {
         first.findViewById(R.id.rel_click).performClick();
         View details = current().getView();
         assertEquals("Paracetamol 650 mg for high fever and body ache.", text(details, R.id.details_product_description));
+    }
+
+    @Test
+    public void leavingARelatedProductBeforeItsListFailsKeepsTheApp() {
+        View first = row(open("1").findViewById(R.id.top_selling_recycler), 0);
+        MediHubServer.data().remove("categories");
+        first.findViewById(R.id.rel_click).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        main.getFragmentManager().popBackStackImmediate();
+        assertTrue(TestSupport.waitUntil(() -> !spinner.isShowing()));
+        assertEquals("Paracetamol 500mg", text(current().getView(), R.id.details_product_name));
     }
 
     @Test

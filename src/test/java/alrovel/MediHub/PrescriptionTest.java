@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -14,7 +16,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,10 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -53,6 +60,7 @@ public class PrescriptionTest {
     static File[] images = new File[2];
     static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     MainActivity main;
+    ActivityController<MainActivity> controller;
 
     /** MediaStore's images: rows _id, _data, _display_name, and the files behind them. */
     public static class Media extends ContentProvider {
@@ -137,6 +145,15 @@ public class PrescriptionTest {
     }
 
     @Test
+    public void leavingBeforeTheUploadAnswersKeepsTheApp() throws Exception {
+        pickBoth().findViewById(R.id.btn_select).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        main.getFragmentManager().popBackStackImmediate();
+        assertTrue(TestSupport.waitUntil(() -> !spinner.isShowing()));
+        assertEquals(1, MediHubServer.data().getJSONArray("prescriptions").length());
+    }
+
+    @Test
     public void galleryWithPermissionDeniedSaysPermissionDenied() {
         View v = pickBoth();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
@@ -163,20 +180,38 @@ public class PrescriptionTest {
     }
 
     @Test
-    public void cameraWritesThroughTheFileProvider() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: an empty file gives no bitmap
+    public void cameraWritesThroughTheFileProviderDropsAnEmptyPhotoShowsOneTakenWhileKilled() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        openPrescription().findViewById(R.id.lin_camera).performClick();
-        Uri out = shadowOf(main).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        View v = openPrescription();
+        v.findViewById(R.id.lin_camera).performClick();
+        Intent shot = shadowOf(main).getNextStartedActivity();
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("alrovel.MediHub.fileprovider", out.getAuthority());
         assertTrue(out.getPath().startsWith("/my_images/IMG_"));
+        // The camera wrote nothing
+        shadowOf(main).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.lin_options).getVisibility());
+        v.findViewById(R.id.btn_select).performClick();
+        assertEquals("First Select some images", ShadowToast.getTextOfLatestToast());
+        // The camera writes a photo while the app is killed, then the app is brought back
+        v.findViewById(R.id.lin_camera).performClick();
+        out = shadowOf(main).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream photo = new FileOutputStream(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        main = controller.recreate().get();
+        current().onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, current().getView().findViewById(R.id.rl_image).getVisibility());
     }
 
     private View openPrescription() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         TestSupport.clickRow(main.findViewById(R.id.rv_menu), 3);
         RecyclerView rv = current().getView().findViewById(R.id.rv_address);
         assertTrue(TestSupport.waitUntil(() -> rv.getAdapter() != null));

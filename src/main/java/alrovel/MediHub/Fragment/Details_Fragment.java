@@ -63,7 +63,8 @@ import org.json.JSONObject;
 /**
  * Shows one product from the fragment arguments. A product is "simple" when its product_attribute
  * string is exactly "[]", and "variant" otherwise. That split decides which price is shown, which
- * id keys the cart, and what onStart restores.
+ * id keys the cart, and what onStart restores. onStart and Add treat a product whose attribute
+ * gives no variant (missing, or not a JSON array) as simple.
  */
 public class Details_Fragment extends Fragment {
 
@@ -326,7 +327,8 @@ public class Details_Fragment extends Fragment {
                     varientsAdapter.notifyDataSetChanged();
                     varientsAdapter.notifyItemChanged(position);
 
-                    // The same rule as the header: a zero or negative discount hides the label.
+                    // A zero or negative discount hides the label; a positive one shows it and
+                    // the MRP.
                     int discount = getDiscount(variantList.get(position).getAttribute_value(), variantList.get(position).getAttribute_mrp());
                     if (discount <= 0) {
 
@@ -334,6 +336,7 @@ public class Details_Fragment extends Fragment {
                     } else {
                         txtPer.setVisibility(View.VISIBLE);
                         txtPer.setText(String.valueOf(discount) + "% off");
+                        txtMrp.setVisibility(View.VISIBLE);
                     }
 
                     String at_id = variantList.get(position).getId();
@@ -430,19 +433,19 @@ public class Details_Fragment extends Fragment {
                     // text.
                     String unit_value1 = String.valueOf(details_product_unit_value + " " + details_product_unit);
                     String attribute_stataus1 = String.valueOf(details_product_attribute);
-                    if (attribute_stataus1.equals("[]")) {
+                    if (attribute_stataus1.equals("[]") || variantList.isEmpty()) {
                         // A simple product uses product_id as both the cart key and the product
                         // id, and is tagged "p". A variant uses its variant id as the key and is
                         // tagged "a".
                         module.addToCart(getActivity(), product_id, product_id, product_images, cat_id, details_product_name, details_product_price, details_product_desc, details_product_rewards, details_product_price, unit_value1, details_product_increament, details_stock, details_product_inStock, details_product_title, details_product_mrp, attribute_stataus1, details_product_name_hindi, "p",details_mfg,details_formula ,qty_count);
                     } else {
-                        // Price, name and MRP come from the selected variant, not from the
-                        // product-level fields.
+                        // Price, unit (the variant's name, such as "15 tablets") and MRP come from
+                        // the selected variant, not from the product-level fields.
                         String price_value = String.valueOf(variantList.get(selected_v_pos).getAttribute_value());
                         String att_name = String.valueOf(variantList.get(selected_v_pos).getAttribute_name());
                         String price_mrp = String.valueOf(variantList.get(selected_v_pos).getAttribute_mrp());
                         String at_id = String.valueOf(variantList.get(selected_v_pos).getId());
-                        module.addToCart(getActivity(), at_id, product_id, product_images, cat_id, details_product_name, price_value, details_product_desc, details_product_rewards, price_value, details_product_unit, details_product_increament, details_stock, details_product_inStock, details_product_title, price_mrp, details_product_attribute,details_product_name_hindi, "a",details_mfg,details_formula, qty_count);
+                        module.addToCart(getActivity(), at_id, product_id, product_images, cat_id, details_product_name, price_value, details_product_desc, details_product_rewards, price_value, att_name, details_product_increament, details_stock, details_product_inStock, details_product_title, price_mrp, details_product_attribute,details_product_name_hindi, "a",details_mfg,details_formula, qty_count);
                         // Only the variant path broadcasts the cart update explicitly. Both paths
                         // then refresh the toolbar counter through updateData.
                         module.updateCartintent();
@@ -475,7 +478,7 @@ public class Details_Fragment extends Fragment {
         // The quantity resets to 1 on every start. It is then restored from the cart when this
         // product or variant is already there.
         tv_qty.setText("1");
-        if (String.valueOf(details_product_attribute).equals("[]")) {
+        if (String.valueOf(details_product_attribute).equals("[]") || variantList.isEmpty()) {
             if (db_cart.isInCart(product_id)) {
                 btn_add.setText("Update Cart");
                 tv_qty.setText(db_cart.getCartItemQty(product_id));
@@ -495,8 +498,8 @@ public class Details_Fragment extends Fragment {
         // Related products reload on every start, not only on first creation.
         makeRelatedProductRequest(cat_id);
         try {
-            // image_list is cleared first so that repeated onStart calls do not append the same
-            // images again.
+            // image_list and the slider are cleared first so that repeated onStart calls do not
+            // append the same images again.
             image_list.clear();
             JSONArray jsonArray = new JSONArray(product_images);
             Log.e("img_arr", jsonArray.toString());
@@ -526,6 +529,7 @@ public class Details_Fragment extends Fragment {
                         map.put("image", jsonArray.get(i).toString());
                         slider_list.add(map);
                     }
+                    img_slider.removeAllSliders();
                     for (final HashMap<String, String> name : slider_list) {
                         final CustomSlider textSliderView = new CustomSlider(getActivity());
                         Log.e("slider_images", "" + name.get("image").toString());
@@ -546,6 +550,7 @@ public class Details_Fragment extends Fragment {
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(getActivity(), "There is no image for this product", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -567,7 +572,7 @@ public class Details_Fragment extends Fragment {
                         Log.d("rett", response.toString());
                         try {
                             // The server marks success with the boolean key "responce". When it is
-                            // false, nothing is parsed.
+                            // false, nothing is parsed and the spinner is dismissed.
                             Boolean status = Boolean.valueOf(response.getBoolean("responce"));
                             if (status) {
                                 JSONArray jarray = response.getJSONArray("data");
@@ -611,10 +616,13 @@ public class Details_Fragment extends Fragment {
                                         loadingBar.dismiss();
                                     }
                                 }
+                            } else {
+                                loadingBar.dismiss();
                             }
                         } catch (JSONException e) {
-                            // A parse error dismisses the spinner. On a network error, however,
-                            // only a toast is shown, and only when the message text is not empty.
+                            // A parse error dismisses the spinner, as a network error does below,
+                            // where a toast also shows when the message text is not empty and the
+                            // screen is still attached.
                             loadingBar.dismiss();
                         e.getMessage();
                         }
@@ -622,8 +630,9 @@ public class Details_Fragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingBar.dismiss();
                 String msg = module.VolleyErrorMessage(error);
-                if (!msg.equals(""))
+                if (!msg.equals("") && getActivity() != null)
                     Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_LONG).show();
 
             }

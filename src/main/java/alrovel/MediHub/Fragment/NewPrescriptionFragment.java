@@ -109,8 +109,19 @@ public class NewPrescriptionFragment extends Fragment implements View.OnClickLis
         View rootView = inflater.inflate(R.layout.fragment_prescription, container, false);
 
         initViews(rootView);
+        // The app may be killed while the camera runs: the photo's path then comes from the saved
+        // state.
+        if (savedInstanceState != null) {
+            imageFilePath = savedInstanceState.getString("imageFilePath");
+        }
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFilePath", imageFilePath);
     }
 
     /**
@@ -326,9 +337,9 @@ public class NewPrescriptionFragment extends Fragment implements View.OnClickLis
                 try {
 
                     // The server flag is spelled "responce". The Thanks screen opens only when it
-                    // is true. A false flag just dismisses the dialog and leaves the user on this
-                    // screen.
-                    if (response.getBoolean("responce")) {
+                    // is true and the user is still on this screen. A false flag just dismisses the
+                    // dialog and leaves the user on this screen.
+                    if (response.getBoolean("responce") && getFragmentManager() != null) {
 
                         Bundle args = new Bundle();
                         Fragment fragment = new Thanks_fragment();
@@ -518,7 +529,8 @@ public class NewPrescriptionFragment extends Fragment implements View.OnClickLis
 
     /**
      * Creates a uniquely named "IMG_<yyyyMMdd_HHmmss>_….jpg" in the app's external Pictures
-     * directory. Its absolute path is stored in imageFilePath for onActivityResult to read back.
+     * directory. Its absolute path is stored in imageFilePath (and kept in the saved state) for
+     * onActivityResult to read back.
      */
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
@@ -577,6 +589,21 @@ public class NewPrescriptionFragment extends Fragment implements View.OnClickLis
                 }
 
                 Bitmap prev = BitmapFactory.decodeStream(input);
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // A photo that cannot be opened or decoded (an empty capture, say) gives no bitmap:
+                // it is dropped and the capture options show again.
+                if (prev == null) {
+                    imageUriList.clear();
+                    rl_multi.setVisibility(View.GONE);
+                    rl_image.setVisibility(View.GONE);
+                    lin_options.setVisibility(View.VISIBLE);
+                    module.showToast("The photo could not be read");
+                    return;
+                }
                 prev = Bitmap.createBitmap(prev, 0, 0, prev.getWidth(), prev.getHeight(), matrix, true);
                 // The preview is shrunk to 70% on each side. For example, a 4000x3000 capture
                 // gives a 2800x2100 bitmap. This affects only the on-screen image; the upload
