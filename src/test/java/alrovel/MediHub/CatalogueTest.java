@@ -163,6 +163,7 @@ public class CatalogueTest {
         assertTrue(cart.isInCart("102"));
         assertFalse(cart.isInCart("101"));
         assertEquals("45", cart.getCartAll().get(0).get("unit_price"));
+        assertEquals("15 tablets", cart.getCartAll().get(0).get("unit"));
         row.findViewById(R.id.rel_variant).performClick();
         variants = ShadowDialog.getLatestDialog().findViewById(R.id.list_view_varaint);
         variants.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));

@@ -188,7 +188,8 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
         // An attribute string of exactly "[]" means the product has no variants and uses its own
         // price, MRP and unit. Anything else is parsed as a JSON array of variants. The same test
         // is repeated in several places below, and in checkAttributeStatus, so all of them must
-        // change together.
+        // change together; where the attribute gives no variant (missing, or not a JSON array),
+        // the cart keeps the product under its own id, as one without variants.
         if (product_attribute.equals("[]")) {
             // status is a shared field, overwritten by every bind, so it only reflects the last
             // row bound, not this row.
@@ -284,7 +285,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
         // reads it straight after assignment, before any other row can change it.
         this.product_id = String.valueOf(model.getProduct_id());
 
-        if (product_attribute.equals("[]")) {
+        if (product_attribute.equals("[]") || vlist.isEmpty()) {
             // Products without variants are stored in the cart under their product id, so that id
             // is what the lookup uses.
             if (db_cart.isInCart(this.product_id)) {
@@ -458,7 +459,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                     Toast.makeText(context, "Out Of Stock", Toast.LENGTH_SHORT).show();
                 } else {
                     String product_attribute = String.valueOf(modelList.get(position).getProduct_attribute());
-                    if (product_attribute.equals("[]")) {
+                    if (product_attribute.equals("[]") || vlist.isEmpty()) {
                         String selected_varientValue = String.valueOf(model.getUnit_value() + " " + model.getUnit());
                         // For a plain product the product id is passed as both the cart key and
                         // the product id, with type "p" and a starting quantity of 1.
@@ -474,9 +475,10 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         String variantName = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_name());
                         String a_mrptotal = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_mrp());
                         String a_variantId = String.valueOf(vlist.get(holder.vSelectPosition).getId());
-                        // For a variant the variant id is the cart key, and its price is passed
-                        // both as the price and as the unit value, with type "a".
-                        module.addToCart(context, a_variantId, model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), a_price, model.getProduct_description(), model.getRewards(), a_price, model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), a_mrptotal, model.getProduct_attribute(), model.getProduct_name_hindi(), "a", model.getManufacturer(),model.getFormula(), 1);
+                        // For a variant the variant id is the cart key, its price is passed both
+                        // as the price and as the unit value, and its name as the unit, with type
+                        // "a".
+                        module.addToCart(context, a_variantId, model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), a_price, model.getProduct_description(), model.getRewards(), a_price, variantName, model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), a_mrptotal, model.getProduct_attribute(), model.getProduct_name_hindi(), "a", model.getManufacturer(),model.getFormula(), 1);
                         holder.add.setVisibility(View.GONE);
 
                         module.updateCartintent();
@@ -498,7 +500,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                 // quantity, then swaps back to the add button.
                 if (newValue <= 0) {
                     boolean status = checkAttributeStatus(attribute);
-                    if (status == false) {
+                    if (status == false || vlist.isEmpty()) {
                         db_cart.removeItemFromCart(product_id);
                     } else if (status == true) {
                         // The variant line removed is the one this row has selected.
@@ -518,7 +520,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         Toast.makeText(context, "Out Of Stock", Toast.LENGTH_SHORT).show();
                     }
 
-                    if (product_attribute.equals("[]")) {
+                    if (product_attribute.equals("[]") || vlist.isEmpty()) {
                         double prices = Double.parseDouble(model.getPrice());
                         HashMap<String, String> map = new HashMap<String, String>();
                         String selected_varientValue = String.valueOf(model.getUnit_value() + " " + model.getUnit());
@@ -535,7 +537,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         String a_mrptotal = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_mrp());
                         String a_variantId = String.valueOf(vlist.get(holder.vSelectPosition).getId());
                         double price = Double.parseDouble(a_price);
-                        module.addToCart(context, a_variantId, model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), a_price, model.getProduct_description(), model.getRewards(), a_price, model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), a_mrptotal, model.getProduct_attribute(), model.getProduct_name_hindi(), "a", model.getManufacturer(),model.getFormula(), qty);
+                        module.addToCart(context, a_variantId, model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), a_price, model.getProduct_description(), model.getRewards(), a_price, variantName, model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), a_mrptotal, model.getProduct_attribute(), model.getProduct_name_hindi(), "a", model.getManufacturer(),model.getFormula(), qty);
                         module.updateCartintent();
                     }
                 }
