@@ -38,7 +38,7 @@ public class MobileNumberActivty extends AppCompatActivity implements View.OnCli
     LoadingBar loadingBar;
     Module module;
 
-    String mobile = "", code = "", type="", otp = "";
+    String mobile = "", code = "", type="";
     String mobilePattern = "[0-9]{10}";
 
     @Override
@@ -80,9 +80,9 @@ public class MobileNumberActivty extends AppCompatActivity implements View.OnCli
                     et_mobile.requestFocus();
                 } else {
                     if (type.equals("f")) {
-                        sendOtpforPass(mobile, otp, BaseURL.URL_FORGOT_OTP);
+                        sendOtpforPass(mobile, BaseURL.URL_FORGOT_OTP);
                     } else if (type.equals("r") || type.equals("v")) {
-                        sendOtpforPass(mobile, otp, BaseURL.URL_REGISTER_OTP);
+                        sendOtpforPass(mobile, BaseURL.URL_REGISTER_OTP);
                     }
                 }
                 break;
@@ -90,7 +90,7 @@ public class MobileNumberActivty extends AppCompatActivity implements View.OnCli
         }
 
     }
-    private void sendOtpforPass(String mobile, String otp, String forgotOtp) {
+    private void sendOtpforPass(String mobile, String forgotOtp) {
         loadingBar.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);

@@ -63,7 +63,6 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
     Session_management sessionManagement;
     String user_id;
     List<String> image_list;
-    int holderPosition = 0;
     Module module;
     float stock = 0.0F;
     String tag;
@@ -107,9 +106,6 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // holderPosition counts from the end of the list, so it equals position only for the
-        // middle row. Nothing reads it: the variant sheet takes the row's own vSelectPosition.
-        holderPosition = modelList.size() - position - 1;
         final ArrayList<ProductVariantModel> vlist = new ArrayList<>();
         // The product_id captured here is used by the value-change listener's remove call; it is
         // the product id, not a variant id, so it only matches cart rows added for products

@@ -41,13 +41,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -309,21 +307,6 @@ public class Module {
             textInputLayout.setErrorEnabled(false);
         }
         return true;
-    }
-
-    /**
-     * Returns only decimal digits, with leading zeros possible; length 0 gives "".
-     * java.util.Random is not a secure source.
-     */
-    public String getRandomKey(int length) {
-        char[] chars = "0123456789".toCharArray();
-        StringBuilder sb = new StringBuilder();
-        Random random = new Random();
-        for (int i = 0; i < length; i++) {
-            char c = chars[random.nextInt(chars.length)];
-            sb.append(c);
-        }
-        return sb.toString();
     }
 
 

@@ -86,10 +86,7 @@ public class ElegantNumberButton extends LinearLayout {
         end = endingNumber;
     }
 
-    /**
-     * Shows the given whole number ("2"; "2.0" throws NumberFormatException, as the library's
-     * Integer.parseInt does); the listener is not told.
-     */
+    /** Shows the given whole number ("2"; other text, such as "2.0", throws); the listener is not told. */
     public void setNumber(String number) {
         this.number = Integer.parseInt(number);
         numberText.setText(String.valueOf(this.number));
