@@ -128,8 +128,8 @@ public class SubmitPatientDetailsFragment extends Fragment implements View.OnCli
                 loadingBar.dismiss();
                 Log.e("book", BaseURL.BOOK_APPOINTMENT_URL + "\n params:" + params + "\n resp" + response.toString());
                 try {
-                    // A false flag shows the server's error; a missing key throws JSONException
-                    // and is only logged.
+                    // A false flag shows the server's error; a missing key throws JSONException,
+                    // which shows a general message.
                     if (response.getBoolean("responce")) {
                         SuccessFragment fragmentone = new SuccessFragment();
                         // Added to the back stack like the other screens; SuccessFragment handles back
@@ -141,6 +141,7 @@ public class SubmitPatientDetailsFragment extends Fragment implements View.OnCli
                 } catch (JSONException e) {
                     loadingBar.dismiss();
                     e.printStackTrace();
+                    module.showToast("Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
