@@ -139,8 +139,8 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
                 Log.e("qtylist", "" + spinnerPos + qtyList.size());
                 // The value is the one picked in the spinner that was changed.
                 int spinnerVal = Integer.parseInt(parent.getItemAtPosition(spinnerPos).toString());
-                ArrayList<HashMap<String, String>> cartCount = db_cart.getCartProduct(cart_id);
-                float stock = Float.parseFloat(cartCount.get(0).get("stock"));
+                ArrayList<HashMap<String, String>> cartRows = db_cart.getCartProduct(cart_id);
+                float stock = Float.parseFloat(cartRows.get(0).get("stock"));
 
                 // Picking a quantity above the stored stock is refused. For example, with stock 5,
                 // choosing "5" is saved, and only a value above 5 shows "Not Available".
@@ -149,9 +149,9 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
                 } else {
                     // The line total is unit_price times the chosen quantity. For example, 10 x 3
                     // gives "30.0".
-                    float mul = Float.parseFloat(cartCount.get(0).get("unit_price")) * spinnerVal;
+                    float mul = Float.parseFloat(cartRows.get(0).get("unit_price")) * spinnerVal;
                     String productPrice = String.valueOf(mul);
-                    float qty = Float.valueOf(spinnerVal);
+                    float qty = spinnerVal;
 
                     HashMap<String, String> temp = new HashMap<>();
                     temp.put("cart_id", map.get("cart_id"));
@@ -332,18 +332,18 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
      * or "0" when the cart is empty or sums to zero.
      */
     public String getTotMRp() {
-        float tot_price = 0;
+        float tot_mrp = 0;
         ArrayList<HashMap<String, String>> listCart = db_cart.getCartAll();
         for (int i = 0; i < listCart.size(); i++) {
-            HashMap<String, String> get = listCart.get(i);
+            HashMap<String, String> item = listCart.get(i);
 
-            float qty = Float.parseFloat(get.get("qty"));
-            float price = Float.parseFloat(get.get("mrp"));
-            tot_price = tot_price + (qty * price);
+            float qty = Float.parseFloat(item.get("qty"));
+            float price = Float.parseFloat(item.get("mrp"));
+            tot_mrp = tot_mrp + (qty * price);
         }
-        if (tot_price != 0) {
+        if (tot_mrp != 0) {
 
-            return String.valueOf(tot_price);
+            return String.valueOf(tot_mrp);
         } else {
 
             return "0";
@@ -359,10 +359,10 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
         ArrayList<HashMap<String, String>> listCart = db_cart.getCartAll();
         for (int i = 0; i < listCart.size(); i++) {
 
-            HashMap<String, String> get = listCart.get(i);
+            HashMap<String, String> item = listCart.get(i);
 
-            float qty = Float.parseFloat(get.get("qty"));
-            float uni_price = Float.parseFloat(get.get("unit_price"));
+            float qty = Float.parseFloat(item.get("qty"));
+            float uni_price = Float.parseFloat(item.get("unit_price"));
             price = price + (qty * uni_price);
         }
         if (price != 0) {

@@ -249,12 +249,12 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                 // The row shows its own selected variant's price and MRP, the first until another
                 // is picked. An empty variant list makes get throw, and the catch leaves the price
                 // fields as set above.
-                String aSalePrice = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_value());
-                String aMrPPrice = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_mrp());
+                String aSalePrice = vlist.get(holder.vSelectPosition).getAttribute_value();
+                String aMrPPrice = vlist.get(holder.vSelectPosition).getAttribute_mrp();
                 float a_mrp = Float.parseFloat(aMrPPrice);
                 float a_sale = Float.parseFloat(aSalePrice);
 
-                holder.tv_price.setText("₹" + vlist.get(holder.vSelectPosition).getAttribute_value().toString());
+                holder.tv_price.setText("₹" + vlist.get(holder.vSelectPosition).getAttribute_value());
 
                 if (a_mrp > a_sale) {
                     // attribute_value is the variant's sale price and attribute_mrp its MRP, so
@@ -266,7 +266,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         holder.tv_discount.setVisibility(View.VISIBLE);
                         holder.tv_discount.setText(discount + "%OFF");
                     }
-                    holder.product_mrp.setText("₹" + vlist.get(holder.vSelectPosition).getAttribute_mrp().toString());
+                    holder.product_mrp.setText("₹" + vlist.get(holder.vSelectPosition).getAttribute_mrp());
                 } else {
                     holder.product_mrp.setVisibility(View.GONE);
                 }
@@ -390,8 +390,8 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         // Redraws the variant list so the highlight moves to the newly selected
                         // entry before the sheet closes.
                         vAdapter.notifyDataSetChanged();
-                        String aSalePrice = String.valueOf(vlist.get(position).getAttribute_value());
-                        String aMrPPrice = String.valueOf(vlist.get(position).getAttribute_mrp());
+                        String aSalePrice = vlist.get(position).getAttribute_value();
+                        String aMrPPrice = vlist.get(position).getAttribute_mrp();
                         float a_mrp = Float.parseFloat(aMrPPrice);
                         float a_sale = Float.parseFloat(aSalePrice);
 
@@ -456,7 +456,6 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                 } else {
                     String product_attribute = String.valueOf(modelList.get(position).getProduct_attribute());
                     if (product_attribute.equals("[]") || vlist.isEmpty()) {
-                        String selected_varientValue = String.valueOf(model.getUnit_value() + " " + model.getUnit());
                         // For a plain product the product id is passed as both the cart key and
                         // the product id, with type "p" and a starting quantity of 1.
                         module.addToCart(context, model.getProduct_id(), model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), model.getPrice(), model.getProduct_description(), model.getRewards(), model.getPrice(), model.getUnit(), model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), model.getMrp(), model.getProduct_attribute(), model.getProduct_name_hindi(), "p", model.getManufacturer(),model.getFormula(), 1);
@@ -467,10 +466,10 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         holder.elegantNumberButton.setNumber("1");
                         holder.elegantNumberButton.setVisibility(View.VISIBLE);
                     } else {
-                        String a_price = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_value());
-                        String variantName = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_name());
-                        String a_mrptotal = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_mrp());
-                        String a_variantId = String.valueOf(vlist.get(holder.vSelectPosition).getId());
+                        String a_price = vlist.get(holder.vSelectPosition).getAttribute_value();
+                        String variantName = vlist.get(holder.vSelectPosition).getAttribute_name();
+                        String a_mrptotal = vlist.get(holder.vSelectPosition).getAttribute_mrp();
+                        String a_variantId = vlist.get(holder.vSelectPosition).getId();
                         // For a variant the variant id is the cart key, its price is passed both
                         // as the price and as the unit value, and its name as the unit, with type
                         // "a".
@@ -500,7 +499,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         db_cart.removeItemFromCart(product_id);
                     } else if (status == true) {
                         // The variant line removed is the one this row has selected.
-                        String a_variantId = String.valueOf(vlist.get(holder.vSelectPosition).getId());
+                        String a_variantId = vlist.get(holder.vSelectPosition).getId();
                         db_cart.removeItemFromCart(a_variantId);
                     }
                     holder.elegantNumberButton.setVisibility(View.GONE);
@@ -508,7 +507,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                     module.updateCartintent();
                 } else {
                     Product_model model = modelList.get(position);
-                    float qty = Float.parseFloat(String.valueOf(newValue));
+                    float qty = newValue;
                     String product_attribute = String.valueOf(modelList.get(position).getProduct_attribute());
                     // The warning only shows a toast; the code below still writes the new quantity
                     // to the cart. The stock compared is this row's own.
@@ -519,7 +518,6 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                     if (product_attribute.equals("[]") || vlist.isEmpty()) {
                         double prices = Double.parseDouble(model.getPrice());
                         HashMap<String, String> map = new HashMap<String, String>();
-                        String selected_varientValue = String.valueOf(model.getUnit_value() + " " + model.getUnit());
                         // The same addToCart call is used for updates, so it is expected to
                         // replace the existing line's quantity for this key rather than add a
                         // duplicate.
@@ -528,10 +526,10 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
                         module.updateCartintent();
 
                     } else {
-                        String a_price = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_value());
-                        String variantName = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_name());
-                        String a_mrptotal = String.valueOf(vlist.get(holder.vSelectPosition).getAttribute_mrp());
-                        String a_variantId = String.valueOf(vlist.get(holder.vSelectPosition).getId());
+                        String a_price = vlist.get(holder.vSelectPosition).getAttribute_value();
+                        String variantName = vlist.get(holder.vSelectPosition).getAttribute_name();
+                        String a_mrptotal = vlist.get(holder.vSelectPosition).getAttribute_mrp();
+                        String a_variantId = vlist.get(holder.vSelectPosition).getId();
                         double price = Double.parseDouble(a_price);
                         module.addToCart(context, a_variantId, model.getProduct_id(), model.getProduct_image(), model.getCategory_id(), model.getProduct_name(), a_price, model.getProduct_description(), model.getRewards(), a_price, variantName, model.getIncreament(), model.getStock(), model.getIn_stock(), model.getTitle(), a_mrptotal, model.getProduct_attribute(), model.getProduct_name_hindi(), "a", model.getManufacturer(),model.getFormula(), qty);
                         module.updateCartintent();
@@ -581,9 +579,9 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
      * Returns true when the attribute string is anything other than the exact text "[]", meaning
      * the product has variants.
      */
-    public boolean checkAttributeStatus(String status){
+    public boolean checkAttributeStatus(String attribute){
         boolean check =false;
-        if(status.equals("[]")){
+        if(attribute.equals("[]")){
             check =false;
         }else{
             check = true;
@@ -638,8 +636,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.My
             // Inflating with a null parent means the row's layout params from the XML root are not
             // applied.
             View v = LayoutInflater.from(context).inflate(R.layout.row_varients, null);
-            NewVarientAdapter.CustomViewHolder custom_holder = new NewVarientAdapter.CustomViewHolder(v);
-            return custom_holder;
+            return new NewVarientAdapter.CustomViewHolder(v);
         }
 
         @SuppressLint({"ResourceAsColor", "ResourceType"})

@@ -108,7 +108,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
         user_id = sessionManagement.getUserDetails().get("user_id");
 
         String stock = map.get("stock");
-        Float stockint = Float.parseFloat(stock);
+        float stockint = Float.parseFloat(stock);
         // The upper bound is one above the stock, so the stepper can move past it. onValueChange
         // then catches any value above the stock and resets it with a toast. For example, a stock
         // of 5 gives a range of 0..6. Float.parseFloat throws on a null or non-numeric "stock".
@@ -210,12 +210,12 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                 attribute_value = attributeList.get(0).getAttribute_value();
                 attribute_mrp = attributeList.get(0).getAttribute_mrp();
 
-                int discuntPercentage = getDiscount(String.valueOf(attribute_value),String.valueOf(attribute_mrp));
+                int discuntPercentage = getDiscount(attribute_value,attribute_mrp);
 
-                holder.product_price.setText("\u20B9" + attribute_value.toString());
-                holder.product_mrp.setText("\u20B9" + attribute_mrp.toString());
+                holder.product_price.setText("\u20B9" + attribute_value);
+                holder.product_mrp.setText("\u20B9" + attribute_mrp);
                 // txtId holds "variantId@position", txtVar holds "value@name@mrp"
-                holder.dialog_txtId.setText(atr_id.toString()+"@0");
+                holder.dialog_txtId.setText(atr_id+"@0");
                 holder.dialog_unit_type.setText("\u20B9"+ attribute_value+"/"+attribute_name);
                 holder.dialog_txtVar.setText(attribute_value+ "@" + attribute_name + "@" + attribute_mrp);
 
@@ -252,7 +252,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
             // filled above.
             String str_id = holder.dialog_txtId.getText().toString();
             String[] strSeparated = str_id.split("@");
-            String id_name = String.valueOf(strSeparated[0]);
+            String id_name = strSeparated[0];
 
             if (db.isInCart(id_name)) {
                 holder.add.setVisibility(View.GONE);
@@ -330,11 +330,11 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                                 + "@" + variantList.get(i).getAttribute_name()
                                 + "@" + variantList.get(i).getAttribute_mrp());
 
-                        holder.product_price.setText("\u20B9" + variantList.get(i).getAttribute_value().toString());
-                        holder.product_mrp.setText("\u20B9" + variantList.get(i).getAttribute_mrp().toString());
+                        holder.product_price.setText("\u20B9" + variantList.get(i).getAttribute_value());
+                        holder.product_mrp.setText("\u20B9" + variantList.get(i).getAttribute_mrp());
 
-                        String strAtrV = String.valueOf(variantList.get(i).getAttribute_value());
-                        String strAtrM = String.valueOf(variantList.get(i).getAttribute_mrp());
+                        String strAtrV = variantList.get(i).getAttribute_value();
+                        String strAtrM = variantList.get(i).getAttribute_mrp();
 
                         int discuntPercentage = getDiscount(strAtrV , strAtrM);
 
@@ -359,7 +359,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
 
                             String str_id = holder.dialog_txtId.getText().toString();
                             String[] strSeparated = str_id.split("@");
-                            String id_name = String.valueOf(strSeparated[0]);
+                            String id_name = strSeparated[0];
 
                             if (db.isInCart(id_name)) {
                                 holder.add.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                     if (strrAtr.equals("[]")) {
 
                         HashMap<String, String> cart = new HashMap<>(map);
-                        String realt = String.valueOf(map.get("unit_value") + " " + map.get("unit"));
+                        String unit = map.get("unit_value") + " " + map.get("unit");
 
                         // Products without variants use product_id as the cart key and type "p".
                         cart.put("cart_id", map.get("product_id"));
@@ -490,7 +490,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                         cart.put("price", map.get("price"));
                         cart.put("stock", map.get("stock"));
                         cart.put("unit_price", map.get("price"));
-                        cart.put("unit", realt);
+                        cart.put("unit", unit);
                         cart.put("mrp", map.get("mrp"));
                         cart.put("type", "p");
 
@@ -518,21 +518,21 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                         String str_var = holder.dialog_txtVar.getText().toString();
 
                         String[] strSeparated = str_var.split("@");
-                        String prize = String.valueOf(strSeparated[0]);
-                        String stv = String.valueOf(strSeparated[1]);
-                        String stm = String.valueOf(strSeparated[2]);
+                        String prize = strSeparated[0];
+                        String variant_name = strSeparated[1];
+                        String variant_mrp = strSeparated[2];
 
                         String[] strSeparated1 = str_id.split("@");
-                        String id_id = String.valueOf(strSeparated1[0]);
-                        String pos = String.valueOf(strSeparated1[1]);
-                        Integer atrPosition = Integer.parseInt(pos);
+                        String variant_id = strSeparated1[0];
+                        String pos = strSeparated1[1];
+                        int atrPosition = Integer.parseInt(pos);
 
                         HashMap<String, String> cart = new HashMap<>(map);
 
                         // Products with variants use the selected variant id as the cart key and
                         // type "a". The price, unit and MRP are taken from the variant text, not
                         // from the product map.
-                        cart.put("cart_id", String.valueOf(id_id));
+                        cart.put("cart_id", variant_id);
                         cart.put("product_id", map.get("product_id"));
                         cart.put("product_image", map.get("product_images"));
                         cart.put("cat_id", map.get("cat_id"));
@@ -540,8 +540,8 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                         cart.put("price", prize);
                         cart.put("stock", map.get("stock"));
                         cart.put("unit_price", prize);
-                        cart.put("unit", stv);
-                        cart.put("mrp", stm);
+                        cart.put("unit", variant_name);
+                        cart.put("mrp", variant_mrp);
                         cart.put("type", "a");
 
                         try {
@@ -602,7 +602,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                             } else if (st){
                                 String str_id = holder.dialog_txtId.getText().toString();
                                 String[] strSeparated = str_id.split("@");
-                                String id_name = String.valueOf(strSeparated[0]);
+                                String id_name = strSeparated[0];
                                 db.removeItemFromCart(id_name);
                             }
 
@@ -612,7 +612,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                         } else {
 
                             // The new stepper value is passed to setCart as the quantity.
-                            float rewaedPoint = Float.parseFloat(String.valueOf(newValue));
+                            float quantity = newValue;
 
                             String strrAttribute = String.valueOf(map.get("product_attribute"));
                             if (strrAttribute.equals("[]")) {
@@ -622,7 +622,7 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
 
 
                                 HashMap<String, String> cart = new HashMap<>();
-                                String realt = String.valueOf(map.get("unit_value") + " " + map.get("unit"));
+                                String unit = map.get("unit_value") + " " + map.get("unit");
 
                                 cart.put("cart_id", map.get("product_id"));
                                 cart.put("product_id", map.get("product_id"));
@@ -632,13 +632,13 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                                 cart.put("price", map.get("price"));
                                 cart.put("stock", map.get("stock"));
                                 cart.put("unit_price", map.get("price"));
-                                cart.put("unit", realt);
+                                cart.put("unit", unit);
                                 cart.put("mrp", map.get("mrp"));
                                 cart.put("type", "p");
 
                                 try {
 
-                                    boolean status = db.setCart(cart, rewaedPoint);
+                                    boolean status = db.setCart(cart, quantity);
                                     if (status) {
                                         MainActivity mainActivity = new MainActivity();
                                         mainActivity.setCartCounter("" + db.getCartCount());
@@ -658,19 +658,19 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                                 String str_var = holder.dialog_txtVar.getText().toString();
 
                                 String[] strSeparated = str_var.split("@");
-                                String prize = String.valueOf(strSeparated[0]);
-                                String stv = String.valueOf(strSeparated[1]);
-                                String stm = String.valueOf(strSeparated[2]);
+                                String prize = strSeparated[0];
+                                String variant_name = strSeparated[1];
+                                String variant_mrp = strSeparated[2];
 
                                 String[] strSeparated1 = str_id.split("@");
-                                String id_id = String.valueOf(strSeparated1[0]);
-                                String pos = String.valueOf(strSeparated1[1]);
-                                Integer atrPosition = Integer.parseInt(pos);
+                                String variant_id = strSeparated1[0];
+                                String pos = strSeparated1[1];
+                                int atrPosition = Integer.parseInt(pos);
                                 double unitpriceMro = Double.parseDouble(prize);
 
                                 HashMap<String, String> cart = new HashMap<>();
 
-                                cart.put("cart_id", String.valueOf(id_id));
+                                cart.put("cart_id", variant_id);
                                 cart.put("product_id", map.get("product_id"));
                                 cart.put("product_image", map.get("product_images"));
                                 cart.put("cat_id", map.get("cat_id"));
@@ -678,13 +678,13 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
                                 cart.put("price", prize);
                                 cart.put("unit_price", prize);
                                 cart.put("stock", map.get("stock"));
-                                cart.put("unit", stv);
-                                cart.put("mrp", stm);
+                                cart.put("unit", variant_name);
+                                cart.put("mrp", variant_mrp);
                                 cart.put("type", "a");
 
                                 try {
 
-                                    boolean status = db.setCart(cart, rewaedPoint);
+                                    boolean status = db.setCart(cart, quantity);
                                     if (status) {
                                         MainActivity mainActivity = new MainActivity();
                                         mainActivity.setCartCounter("" + db.getCartCount());
@@ -733,9 +733,9 @@ public class Wishlist_Adapter extends RecyclerView.Adapter<Wishlist_Adapter.Wish
      * pick it up.
      */
     private void updateintent() {
-        Intent registrationComplete = new Intent("Grocery_cart");
-        registrationComplete.putExtra("type", "update");
-        activity.sendBroadcast(registrationComplete);
+        Intent intent = new Intent("Grocery_cart");
+        intent.putExtra("type", "update");
+        activity.sendBroadcast(intent);
     }
 
     /**

@@ -69,8 +69,7 @@ public class Module {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -85,8 +84,7 @@ public class Module {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -182,11 +180,11 @@ public class Module {
         try {
             // Only a true result sends the cart update broadcast; "Cart Updated" shows without
             // one.
-            boolean message = dbcart.setCart(data, quantity);
-            if (message) {
+            boolean status = dbcart.setCart(data, quantity);
+            if (status) {
                 showToast("Added to Cart");
                 updateCartintent();
-            }else if(!message){
+            }else if(!status){
                 showToast("Cart Updated");
             }
         } catch (Exception e) {
@@ -206,13 +204,13 @@ public class Module {
     }
 
     /**
-     * Unlike addToCart, price is stored as given, and unit_price goes under the key "unit_value".
+     * Unlike addToCart, price is stored as given.
      * Failures are only printed, with no toast.
      */
-    public void addToWishlist(Context context, String code, String image, String cat_id, String product_name, String price, String description, String reward, String unit_price, String unit, String increment, String stock, String inStock, String title, String mrp, String product_attribute, String user_id, String product_hindi, String mfg, String formula) {
+    public void addToWishlist(Context context, String product_id, String image, String cat_id, String product_name, String price, String description, String reward, String unit_value, String unit, String increment, String stock, String inStock, String title, String mrp, String product_attribute, String user_id, String product_hindi, String mfg, String formula) {
         WishlistHandler db = new WishlistHandler(context);
         HashMap<String, String> data = new HashMap<>();
-        data.put("product_id", code);
+        data.put("product_id", product_id);
         data.put("product_images", image);
         data.put("cat_id", cat_id);
         data.put("product_name", product_name);
@@ -220,7 +218,7 @@ public class Module {
         data.put("product_description", description);
         data.put("rewards", reward);
         data.put("user_id", user_id);
-        data.put("unit_value", unit_price);
+        data.put("unit_value", unit_value);
         data.put("unit", unit);
         data.put("increment", increment);
         data.put("stock", stock);
@@ -233,8 +231,8 @@ public class Module {
         data.put("formula", formula);
         Log.e("wish_item", data.toString());
         try {
-            boolean message = db.setwishTable(data);
-            if (message) {
+            boolean status = db.setwishTable(data);
+            if (status) {
                 Toast.makeText(context, "Added to Wishlist", Toast.LENGTH_SHORT).show();
                 updatewishintent();
             } else {
@@ -323,9 +321,9 @@ public class Module {
      * Returns null when the Uri can't be opened or holds no decodable image, so callers must
      * check. The stream is closed once decoded.
      */
-    public Bitmap Uri_to_bitmap(Activity t, Uri i) {
+    public Bitmap Uri_to_bitmap(Activity activity, Uri uri) {
         Bitmap bitmap1 = null;
-        try (InputStream imageStream = t.getContentResolver().openInputStream(i)) {
+        try (InputStream imageStream = activity.getContentResolver().openInputStream(uri)) {
             bitmap1 = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -335,7 +333,7 @@ public class Module {
         }
         // EXIF is read from the Uri path, which is only a real file path for file Uris. On an
         // IOException the image is returned unrotated.
-        String picturePath = i.getPath();
+        String picturePath = uri.getPath();
         Matrix matrix = new Matrix();
         // EXIF rotation is applied only from API 24 (N) on. Older devices get the bitmap as
         // decoded.
@@ -362,14 +360,14 @@ public class Module {
      * Base64.DEFAULT inserts line breaks. When nothing decodes, createBitmap throws; the caller
      * skips that file.
      */
-    public String Uri_to_base64(Activity t, Uri i) {
+    public String Uri_to_base64(Activity activity, Uri uri) {
         Bitmap bitmap1 = null;
-        try (InputStream imageStream = t.getContentResolver().openInputStream(i)) {
+        try (InputStream imageStream = activity.getContentResolver().openInputStream(uri)) {
             bitmap1 = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String picturePath = i.getPath();
+        String picturePath = uri.getPath();
         Matrix matrix = new Matrix();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
@@ -391,8 +389,7 @@ public class Module {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -412,7 +409,7 @@ public class Module {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return nextdayname.toString();
+        return nextdayname;
     }
 
     /**
@@ -431,7 +428,7 @@ public class Module {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return nextdate.toString();
+        return nextdate;
     }
 
     /**
@@ -450,7 +447,7 @@ public class Module {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return prevodate.toString();
+        return prevodate;
     }
     /**
      * Returns "" when the JSON is invalid or has no "profile" key. Otherwise the value is appended
@@ -487,7 +484,6 @@ public class Module {
     public String getOnlyStrings(String s) {
         Pattern pattern = Pattern.compile("[^a-z A-Z 0-9 .]");
         Matcher matcher = pattern.matcher(s);
-        String number = matcher.replaceAll("");
-        return number;
+        return matcher.replaceAll("");
     }
 }

@@ -95,8 +95,8 @@ public class Details_Fragment extends Fragment {
     ImageView wish_before, wish_after, img_plus, img_minus;
     RelativeLayout lin_img, rel_out, rel_variant;
     /**
-     * Selected variant index. Its value when the fragment opens is 0, which matches the first
-     * variant shown by default in onCreateView.
+     * Not read. The selected variant index is selected_v_pos below; it starts at 0, which matches
+     * the first variant shown by default in onCreateView.
      */
     int list_position = -1;
     TextView txtPer;
@@ -206,9 +206,9 @@ public class Details_Fragment extends Fragment {
 
         // Discount percentage for a simple product. For example, mrp 200 and price 150 give
         // (200-150)/200 = 0.25, which rounds to 25.
-        float associatedPrice = Float.parseFloat(details_product_mrp);
+        float mrp = Float.parseFloat(details_product_mrp);
         float price = Float.parseFloat(details_product_price);
-        float discount = (associatedPrice - price) / associatedPrice;
+        float discount = (mrp - price) / mrp;
         int value = Math.round(discount * 100);
         txtName.setText(details_product_name);
         float availablestock = Float.parseFloat(details_stock);
@@ -263,9 +263,9 @@ public class Details_Fragment extends Fragment {
                 attribute_value = jsonObject.getString("attribute_value");
                 attribute_mrp = jsonObject.getString("attribute_mrp");
 
-                int discount1 = getDiscount(String.valueOf(attribute_value), String.valueOf(attribute_mrp));
-                txtPrice.setText("\u20B9" + attribute_value.toString());
-                txtMrp.setText("\u20B9" + attribute_mrp.toString());
+                int discount1 = getDiscount(attribute_value, attribute_mrp);
+                txtPrice.setText("\u20B9" + attribute_value);
+                txtMrp.setText("\u20B9" + attribute_mrp);
 
                 // In the variant branch a non-positive discount hides the MRP itself, not the
                 // percentage label.
@@ -394,10 +394,10 @@ public class Details_Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The quantity lives only in tv_qty's text and never goes below 1.
-                int temp2 = Integer.parseInt(tv_qty.getText().toString().trim());
-                if (temp2 == 1) {
+                int qty = Integer.parseInt(tv_qty.getText().toString().trim());
+                if (qty == 1) {
                 } else {
-                    tv_qty.setText("" + (temp2 - 1));
+                    tv_qty.setText("" + (qty - 1));
                 }
             }
         });
@@ -405,16 +405,16 @@ public class Details_Fragment extends Fragment {
         img_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int temp2 = Integer.parseInt(tv_qty.getText().toString().trim());
+                int qty = Integer.parseInt(tv_qty.getText().toString().trim());
 
                 // The upper bound is the stock count. The int quantity is compared to the float
                 // stock, so with stock 5 the plus button stops at 5. A fractional stock such as
                 // 4.5 never equals an int, so no upper bound applies in that case.
-                if (temp2 == availablestock) {
+                if (qty == availablestock) {
                     Toast.makeText(getActivity(), "Only " + availablestock + " items in stock", Toast.LENGTH_LONG).show();
 
                 } else {
-                    tv_qty.setText("" + (temp2 + 1));
+                    tv_qty.setText("" + (qty + 1));
                 }
             }
         });
@@ -431,7 +431,7 @@ public class Details_Fragment extends Fragment {
                     float qty_count = Float.parseFloat(tv_qty.getText().toString().trim());
                     // A simple product stores "unit_value unit", for example "500 g", as its unit
                     // text.
-                    String unit_value1 = String.valueOf(details_product_unit_value + " " + details_product_unit);
+                    String unit_value1 = details_product_unit_value + " " + details_product_unit;
                     String attribute_stataus1 = String.valueOf(details_product_attribute);
                     if (attribute_stataus1.equals("[]") || variantList.isEmpty()) {
                         // A simple product uses product_id as both the cart key and the product
@@ -441,10 +441,10 @@ public class Details_Fragment extends Fragment {
                     } else {
                         // Price, unit (the variant's name, such as "15 tablets") and MRP come from
                         // the selected variant, not from the product-level fields.
-                        String price_value = String.valueOf(variantList.get(selected_v_pos).getAttribute_value());
-                        String att_name = String.valueOf(variantList.get(selected_v_pos).getAttribute_name());
-                        String price_mrp = String.valueOf(variantList.get(selected_v_pos).getAttribute_mrp());
-                        String at_id = String.valueOf(variantList.get(selected_v_pos).getId());
+                        String price_value = variantList.get(selected_v_pos).getAttribute_value();
+                        String att_name = variantList.get(selected_v_pos).getAttribute_name();
+                        String price_mrp = variantList.get(selected_v_pos).getAttribute_mrp();
+                        String at_id = variantList.get(selected_v_pos).getId();
                         module.addToCart(getActivity(), at_id, product_id, product_images, cat_id, details_product_name, price_value, details_product_desc, details_product_rewards, price_value, att_name, details_product_increament, details_stock, details_product_inStock, details_product_title, price_mrp, details_product_attribute,details_product_name_hindi, "a",details_mfg,details_formula, qty_count);
                         // Only the variant path broadcasts the cart update explicitly. Both paths
                         // then refresh the toolbar counter through updateData.
@@ -486,7 +486,7 @@ public class Details_Fragment extends Fragment {
         } else {
             // The cart key is the part of the variant id before any "@". An id with no "@" is used
             // whole.
-            String at_id = String.valueOf(variantList.get(selected_v_pos).getId().split("@")[0]);
+            String at_id = variantList.get(selected_v_pos).getId().split("@")[0];
 
             if (db_cart.isInCart(at_id)) {
                 btn_add.setText("Update Cart");
@@ -532,7 +532,7 @@ public class Details_Fragment extends Fragment {
                     img_slider.removeAllSliders();
                     for (final HashMap<String, String> name : slider_list) {
                         final CustomSlider textSliderView = new CustomSlider(getActivity());
-                        Log.e("slider_images", "" + name.get("image").toString());
+                        Log.e("slider_images", "" + name.get("image"));
                         textSliderView
                                 .description(name.get(""))
                                 .image(BaseURL.IMG_PRODUCT_URL + name.get("image"))
@@ -573,7 +573,7 @@ public class Details_Fragment extends Fragment {
                         try {
                             // The server marks success with the boolean key "responce". When it is
                             // false, nothing is parsed and the spinner is dismissed.
-                            Boolean status = Boolean.valueOf(response.getBoolean("responce"));
+                            boolean status = response.getBoolean("responce");
                             if (status) {
                                 JSONArray jarray = response.getJSONArray("data");
                                 for (int i = 0; i < jarray.length(); i++) {
