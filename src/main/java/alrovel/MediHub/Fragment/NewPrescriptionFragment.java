@@ -219,21 +219,21 @@ public class NewPrescriptionFragment extends Fragment implements View.OnClickLis
         // before the stored images are read.
         GalleryFragment.boolean_folder = false;
         if (db_image.getMultiCount() > 0) {
-            ArrayList imagePath = new ArrayList<>();
+            ArrayList<MultiImageModel> imageModels = new ArrayList<>();
             ArrayList<HashMap<String, String>> value = db_image.getMultiAll();
             for (int i = 0; i < value.size(); i++) {
                 HashMap<String, String> map = value.get(i);
-                imagePath.add(new MultiImageModel(map.get("path"), map.get("name"), true));
+                imageModels.add(new MultiImageModel(map.get("path"), map.get("name"), true));
             }
             // The stored rows replace whatever imageUriList held before, such as a camera photo or
             // a bottom-picker selection.
             imageUriList.clear();
-            if (imagePath != null && imagePath.size() > 0) {
-                for (MultiImageModel uri : (ArrayList<MultiImageModel>) imagePath) {
+            if (imageModels != null && imageModels.size() > 0) {
+                for (MultiImageModel model : imageModels) {
                     try {
                         // Each stored path is turned into a file Uri. A row whose path cannot be
                         // converted is skipped, so the list can end up shorter than the row count.
-                        Uri imageuri = Uri.fromFile(new File(uri.getPath().toString()));
+                        Uri imageuri = Uri.fromFile(new File(model.getPath()));
                         imageUriList.add(imageuri);
 
                     } catch (Exception e) {
@@ -638,13 +638,13 @@ public class NewPrescriptionFragment extends Fragment implements View.OnClickLis
                 // getPath returns "Not found" when the provider has no DATA column value.
                 // ExifInterface then throws IOException, which is caught, and no rotation is
                 // applied.
-                String abc = getPath(imageuri);
+                String picturePath = getPath(imageuri);
                 Matrix matrix = new Matrix();
                 // EXIF rotation for gallery picks is applied only on API 24 and above. Older
                 // devices show the image as decoded.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
-                        imageFilePath=abc;
+                        imageFilePath=picturePath;
                         ExifInterface exif = new ExifInterface(imageFilePath);
                         final int orientation = exif.getAttributeInt(
                                 ExifInterface.TAG_ORIENTATION,
@@ -702,21 +702,21 @@ public class NewPrescriptionFragment extends Fragment implements View.OnClickLis
      */
     public JSONArray getStringJSONObjectData(List<Uri> objects_array) {
         JSONObject sObj = new JSONObject();
-        JSONArray iopArray = new JSONArray();
+        JSONArray filesArray = new JSONArray();
         if (objects_array.size() > 0) {
 
             for (int i = 0; i < objects_array.size(); i++) {
                 try {
                     JSONObject jobj = new JSONObject();
                     jobj.put("file", module.Uri_to_base64(getActivity(),objects_array.get(i)));
-                    iopArray.put(jobj);
+                    filesArray.put(jobj);
                     sObj.put("", jobj.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return iopArray;
+        return filesArray;
     }
 
 
