@@ -96,11 +96,11 @@ public class My_Order_activity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             try {
-                JSONObject o = orders.getJSONObject(position);
-                holder.tv_order_no.setText("Order #" + o.getString("sale_id"));
-                holder.tv_date.setText(o.getString("on_date"));
-                holder.tv_total.setText(getResources().getString(R.string.currency) + o.getString("total_amount"));
-                holder.tv_status.setText(o.getString("status").equals("0") ? "Pending" : "Status " + o.getString("status"));
+                JSONObject order = orders.getJSONObject(position);
+                holder.tv_order_no.setText("Order #" + order.getString("sale_id"));
+                holder.tv_date.setText(order.getString("on_date"));
+                holder.tv_total.setText(getResources().getString(R.string.currency) + order.getString("total_amount"));
+                holder.tv_status.setText(order.getString("status").equals("0") ? "Pending" : "Status " + order.getString("status"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -184,8 +184,8 @@ public class Payment_fragment extends Fragment {
         payble_ammount= root.findViewById(R.id.payable_ammount);
         order_ammount= root.findViewById(R.id.order_ammount);
 
-        final DecimalFormat oneDecimal = new DecimalFormat("######.##");
-        order_ammount.setText(getActivity().getString(R.string.currency)+oneDecimal.format(Float.parseFloat(order_total_amount)));
+        final DecimalFormat formater = new DecimalFormat("######.##");
+        order_ammount.setText(getActivity().getString(R.string.currency)+formater.format(Float.parseFloat(order_total_amount)));
         tv_del_charge.setText(getActivity().getString(R.string.currency)+deli_charges);
 
         double d_charges =  Double.parseDouble(deli_charges);
@@ -194,7 +194,7 @@ public class Payment_fragment extends Fragment {
 
 
         double p_amt = Double.parseDouble(p_ammount);
-        payble_ammount.setText(getActivity().getString(R.string.currency)+" "+oneDecimal.format(p_amt));
+        payble_ammount.setText(getActivity().getString(R.string.currency)+" "+formater.format(p_amt));
 
         total_amount =p_ammount;
         rv_payment = root.findViewById(R.id.rv_payment);
@@ -274,7 +274,7 @@ public class Payment_fragment extends Fragment {
                     if (response.getBoolean("responce")) {
                         couponCode = coupan_code;
                         String type = response.getString("type");
-                        double minAmount = Double.parseDouble(response.getString("minimum_order_value").toString());
+                        double minAmount = Double.parseDouble(response.getString("minimum_order_value"));
                         double amount = Double.parseDouble(total_amount);
                         if (amount >= minAmount) {
                             if (type.equalsIgnoreCase("flat")) {
@@ -289,20 +289,20 @@ public class Payment_fragment extends Fragment {
                             } else if (type.equalsIgnoreCase("percentage")) {
                                 double value = Double.parseDouble(response.getString("value"));
                                 double maxdiscount = Double.parseDouble(response.getString("maximum_discount_offered_in_rs"));
-                                double mainva = ((value * amount) / 100);
+                                double discountAmount = ((value * amount) / 100);
                                 DecimalFormat precision = new DecimalFormat("#.##");
-                                mainva = Double.valueOf(precision.format(mainva));
+                                discountAmount = Double.parseDouble(precision.format(discountAmount));
 
-                                if (mainva >= maxdiscount) {
-                                    mainva = maxdiscount;
+                                if (discountAmount >= maxdiscount) {
+                                    discountAmount = maxdiscount;
                                 }
 
-                                couponValue = String.valueOf(mainva);
+                                couponValue = String.valueOf(discountAmount);
 
-                                fAmount = String.valueOf(amount - (mainva));
+                                fAmount = String.valueOf(amount - (discountAmount));
                                 Payment_fragment.this.total_amount = Payment_fragment.this.total_amount;
                                 payble_ammount.setText(getResources().getString(R.string.currency) + fAmount);
-                                used_coupon_ammount.setText("-" + "(" + getActivity().getResources().getString(R.string.currency) + String.valueOf(mainva) + ")");
+                                used_coupon_ammount.setText("-" + "(" + getActivity().getResources().getString(R.string.currency) + String.valueOf(discountAmount) + ")");
                                 used_coupon_ammount.setVisibility(View.VISIBLE);
                                 Promo_code_layout.setVisibility(View.GONE);
                             }
@@ -374,7 +374,7 @@ public class Payment_fragment extends Fragment {
 
     private void attemptOrder() {
         final ArrayList<HashMap<String, String>> arrayList = db_cart.getCartAll();
-        rewards = Double.parseDouble("0");
+        rewards = 0.0;
 
         if (arrayList.size() > 0) {
             JSONArray products_arr = new JSONArray();
@@ -423,14 +423,14 @@ public class Payment_fragment extends Fragment {
         }
     }
 
-    private void makeAddOrderRequest(final String getdate_str, final String gettime_str, final String getuser_id, final String getpin, final String storeId, final JSONArray products_arr) {
+    private void makeAddOrderRequest(final String getdate_str, final String gettime_str, final String getuser_id, final String location_id, final String storeId, final JSONArray products_arr) {
 
         loadingBar.show();
         Map<String, String> map = new HashMap<>();
         map.put("date", getdate_str);
         map.put("time", gettime_str+" - "+gettime_str);
         map.put("user_id", getuser_id);
-        map.put("location", getpin);
+        map.put("location", location_id);
         map.put("total_ammount", total_amount);
         map.put("delivery_charges", deli_charges);
         map.put("payment_method", getvalue);

@@ -179,9 +179,9 @@ public class Select_add_fragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             try {
-                JSONObject a = addresses.getJSONObject(position);
-                holder.tv_name.setText(a.getString("receiver_name") + "  " + a.getString("receiver_mobile"));
-                holder.tv_address.setText(a.getString("house_no") + ", " + a.getString("socity_name") + " - " + a.getString("pincode"));
+                JSONObject address = addresses.getJSONObject(position);
+                holder.tv_name.setText(address.getString("receiver_name") + "  " + address.getString("receiver_mobile"));
+                holder.tv_address.setText(address.getString("house_no") + ", " + address.getString("socity_name") + " - " + address.getString("pincode"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
