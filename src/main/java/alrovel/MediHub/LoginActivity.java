@@ -136,23 +136,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // The server flags success under the key "responce"; a missing key or missing
                     // field below throws JSONException, which leaves the user on this screen with
                     // a message.
-                    Boolean status = response.getBoolean("responce");
+                    boolean status = response.getBoolean("responce");
                     if (status) {
-                        JSONObject rate_obj = response.getJSONObject("data");
+                        JSONObject data = response.getJSONObject("data");
                         // A fresh Session_management is built here, replacing the one from
                         // initViews.
                         sessionManagment = new Session_management(LoginActivity.this);
                         // Every field is read with getString, so a missing key aborts the whole
                         // login before any session is written.
                         sessionManagment.createLoginSession(
-                                rate_obj.getString("user_id"),
-                                rate_obj.getString("user_email"),
-                                rate_obj.getString("user_fullname"),
-                                rate_obj.getString("user_phone"),
-                                rate_obj.getString("user_image"),
-                                rate_obj.getString("wallet"),
-                                rate_obj.getString("rewards"),
-                                rate_obj.getString("on_whatsapp"));
+                                data.getString("user_id"),
+                                data.getString("user_email"),
+                                data.getString("user_fullname"),
+                                data.getString("user_phone"),
+                                data.getString("user_image"),
+                                data.getString("wallet"),
+                                data.getString("rewards"),
+                                data.getString("on_whatsapp"));
 
                         Intent intent = new Intent(activity, MainActivity.class);
                         intent.putExtra("user_type", "u");

@@ -80,9 +80,9 @@ public class MobileNumberActivty extends AppCompatActivity implements View.OnCli
                     et_mobile.requestFocus();
                 } else {
                     if (type.equals("f")) {
-                        sendOtpforPass(mobile, BaseURL.URL_FORGOT_OTP);
+                        sendOtp(mobile, BaseURL.URL_FORGOT_OTP);
                     } else if (type.equals("r") || type.equals("v")) {
-                        sendOtpforPass(mobile, BaseURL.URL_REGISTER_OTP);
+                        sendOtp(mobile, BaseURL.URL_REGISTER_OTP);
                     }
                 }
                 break;
@@ -90,12 +90,12 @@ public class MobileNumberActivty extends AppCompatActivity implements View.OnCli
         }
 
     }
-    private void sendOtpforPass(String mobile, String forgotOtp) {
+    private void sendOtp(String mobile, String url) {
         loadingBar.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         Log.e("otp_param", "mobile: " + mobile);
-        CustomVolleyJsonRequest jsObjRequest = new CustomVolleyJsonRequest(Request.Method.POST, forgotOtp, params, new Response.Listener<JSONObject>() {
+        CustomVolleyJsonRequest jsObjRequest = new CustomVolleyJsonRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 Log.e("gen", "responce: " + res.optBoolean("responce"));

@@ -14,9 +14,9 @@ public class SharedPref {
      */
     static String PREFNAME = "MediHub ";
 
-    public static void putBoolean(Context context, String key, boolean b) {
+    public static void putBoolean(Context context, String key, boolean value) {
         prefs = context.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
-        prefs.edit().putBoolean(key, b).commit();
+        prefs.edit().putBoolean(key, value).commit();
     }
 
     /**
@@ -27,9 +27,9 @@ public class SharedPref {
         return prefs.getBoolean(key, false);
     }
 
-    public static void putInt(Context context, String key, int b) {
+    public static void putInt(Context context, String key, int value) {
         prefs = context.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
-        prefs.edit().putInt(key, b).commit();
+        prefs.edit().putInt(key, value).commit();
     }
 
     public static int getInt(Context context, String key) {
@@ -38,9 +38,9 @@ public class SharedPref {
         return (prefs.getInt(key, 0));
     }
 
-    public static void putString(Context context, String key, String b) {
+    public static void putString(Context context, String key, String value) {
         prefs = context.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
-        prefs.edit().putString(key, b).commit();
+        prefs.edit().putString(key, value).commit();
     }
 
     public static String getString(Context context, String key) {

@@ -236,12 +236,12 @@ public class Session_management {
     }
 
     public HashMap<String, String> getIds() {
-        HashMap<String, String> profile = new HashMap<String, String>();
+        HashMap<String, String> ids = new HashMap<String, String>();
 
         // Missing ids default to an empty string, not null, unlike most other getters here.
-        profile.put("category_id", prefs.getString("category_id", ""));
-        profile.put("brand_id", prefs.getString("brand_id", ""));
+        ids.put("category_id", prefs.getString("category_id", ""));
+        ids.put("brand_id", prefs.getString("brand_id", ""));
 
-        return profile;
+        return ids;
     }
 }
