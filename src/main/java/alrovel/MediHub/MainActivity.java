@@ -446,14 +446,14 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
                 try {
 
-                    JSONObject ss = response.getJSONObject(0);
+                    JSONObject links = response.getJSONObject(0);
 
-                    share_link = ss.getString("share_link");
-                    fb_link = ss.getString("fb_link");
-                    max_free_delivery_amt = ss.getString("max_amount");
-                    app_link = ss.getString("app_link");
-                    insta_link = ss.getString("insta_link");
-                    extra_charges = ss.getString("sanitization");
+                    share_link = links.getString("share_link");
+                    fb_link = links.getString("fb_link");
+                    max_free_delivery_amt = links.getString("max_amount");
+                    app_link = links.getString("app_link");
+                    insta_link = links.getString("insta_link");
+                    extra_charges = links.getString("sanitization");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -487,10 +487,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         menuList.add(new NavMenuModel(R.drawable.terms_and_conditions_24px, "Disclaimer", getResources().getColor(R.color.rc_4)));
 
         menuList.add(new NavMenuModel(R.drawable.icons8_logout_rounded_up_16px, "Logout", getResources().getColor(R.color.rc_12)));
-        MenuAdapter dcs = new MenuAdapter(menuList, ctx);
+        MenuAdapter menuAdapter = new MenuAdapter(menuList, ctx);
         rv_menu.setLayoutManager(new LinearLayoutManager(MainActivity.this));
-        rv_menu.setAdapter(dcs);
-        dcs.notifyDataSetChanged();
+        rv_menu.setAdapter(menuAdapter);
+        menuAdapter.notifyDataSetChanged();
 
     }
 

@@ -164,8 +164,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 String ss = ap_list.get(position).getUpdated_at();
                 String[] ss1 = ss.split(" ");
                 String s = ss1[0];
-                String[] add = s.split("-");
-                String d = add[2] + "-" + add[1] + "-" + add[0];
+                String[] date_parts = s.split("-");
+                String d = date_parts[2] + "-" + date_parts[1] + "-" + date_parts[0];
                 tv_date.setText(d);
                 tv_time.setText(hour12(ss1[1]));
                 tv_name.setText(ap_list.get(position).getName());
@@ -311,15 +311,15 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
         try {
             String ss = sdf.format(sdf1.parse(time));
-            // add[1] is the marker. Splitting on a single space assumes the locale puts exactly
-            // one space before it.
-            String[] add = ss.split(" ");
-            if (add[1].contains("AM") || add[1].contains("am") || add[1].contains("a.m.") || add[1].contains("a.m")) {
-                time1 = add[0] + "AM";
-                Log.e("am/pm", add[1]);
-            } else if (add[1].contains("PM") || add[1].contains("pm") || add[1].contains("p.m.") || add[1].contains("p.m")) {
-                time1 = add[0] + "PM";
-                Log.e("am/pm", add[1]);
+            // time_parts[1] is the marker. Splitting on a single space assumes the locale puts
+            // exactly one space before it.
+            String[] time_parts = ss.split(" ");
+            if (time_parts[1].contains("AM") || time_parts[1].contains("am") || time_parts[1].contains("a.m.") || time_parts[1].contains("a.m")) {
+                time1 = time_parts[0] + "AM";
+                Log.e("am/pm", time_parts[1]);
+            } else if (time_parts[1].contains("PM") || time_parts[1].contains("pm") || time_parts[1].contains("p.m.") || time_parts[1].contains("p.m")) {
+                time1 = time_parts[0] + "PM";
+                Log.e("am/pm", time_parts[1]);
             }
         } catch (ParseException e) {
             e.printStackTrace();

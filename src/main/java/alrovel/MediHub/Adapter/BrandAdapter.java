@@ -43,7 +43,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
         final BrandModel brandModel = list.get(position);
         // Calling getTitle on a null title throws here, so every BrandModel needs a non-null
         // title.
-        holder.tv_title.setText(brandModel.getTitle().toString().trim());
+        holder.tv_title.setText(brandModel.getTitle().trim());
         // The image address is IMG_BRAND_URL with the stored file name appended. The placeholder
         // shows while the image loads or if it fails, and caching every variant on disk avoids
         // fetching it again while scrolling.

@@ -46,13 +46,13 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         holder.tv_name.setText(deplist.get(position).getName());
-        String array1 = deplist.get(position).getSpeciality();
-        Log.e("dep", String.valueOf(array1));
+        String speciality = deplist.get(position).getSpeciality();
+        Log.e("dep", String.valueOf(speciality));
 
         // The speciality text appears twice, once after the description following a newline and
         // once in tv_specialize. A null speciality shows as "null".
-        holder.tv_description.setText(deplist.get(position).getDescription()+"\n"+array1);
-        holder.tv_specialize.setText(array1);
+        holder.tv_description.setText(deplist.get(position).getDescription()+"\n"+speciality);
+        holder.tv_specialize.setText(speciality);
 
         // The image name is appended to IMG_DEPT_URL. Glide shows the icon placeholder until the
         // image loads and caches it on disk.

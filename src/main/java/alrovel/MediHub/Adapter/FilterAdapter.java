@@ -38,8 +38,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        final BrandModel map = list.get(position);
-        holder.tv_title.setText(map.getTitle());
+        final BrandModel brandModel = list.get(position);
+        holder.tv_title.setText(brandModel.getTitle());
 
 
     }

@@ -226,7 +226,7 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
         String crrentdate = sdf.format(curentdate);
         // The "Today ," prefix is why date readers below split on the comma and keep the part
         // after it.
-        tv_date.setText("Today ," + crrentdate.toString());
+        tv_date.setText("Today ," + crrentdate);
 
         // Tapping an address in one section clears the checks in the other two sections, so at
         // most one address across all three lists is checked at a time.
@@ -336,7 +336,7 @@ public class DoctorDetailsFragment extends Fragment implements View.OnClickListe
 
                                 // The image path comes from the "document" field and is resolved
                                 // by Module.
-                                Glide.with(getActivity()).load(module.getDoctorProfilePic(c_object.getString("document").toString())).apply(module.getRequestOption()).into(iv_img);
+                                Glide.with(getActivity()).load(module.getDoctorProfilePic(c_object.getString("document"))).apply(module.getRequestOption()).into(iv_img);
                             }
                         } catch (JSONException e) {
                             loadingBar.dismiss();

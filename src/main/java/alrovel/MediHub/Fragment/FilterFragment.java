@@ -182,7 +182,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
                         }.getType();
                         // The "data" string is parsed as a JSON array of BrandModel. A parse
                         // failure lands in the catch, leaving the previous adapter in place.
-                        list = gson.fromJson(response.getString("data").toString(), listType);
+                        list = gson.fromJson(response.getString("data"), listType);
 
                         filterAdapter=new BrandFilterAdapter(list,getActivity());
                         rv_filters.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -223,7 +223,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
             // "brands" is added only when at least one brand is ticked, so an empty selection
             // sends no brand filter.
             if (!getStringFromList(brandIds).isEmpty()) {
-                bundle.putString("brands", getStringFromList(brandIds).toString());
+                bundle.putString("brands", getStringFromList(brandIds));
             }
             // is_india is forwarded only while it holds "1". The cleared state is "", which leaves
             // the key out.
@@ -336,7 +336,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
     public int getBrandIndex(List<String> list, String string) {
         int itemIndex = -1;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).toString().equals(string)) {
+            if (list.get(i).equals(string)) {
                 itemIndex = i;
                 break;
             }
@@ -349,7 +349,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         String str = "";
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                str = str + "," + list.get(i).toString();
+                str = str + "," + list.get(i);
             }
             // Every id is prefixed with a comma, so the first character is dropped. For example,
             // ["3","7"] builds ",3,7", which becomes "3,7". An empty list returns "".

@@ -134,20 +134,20 @@ public class OrderOnCallFragment extends Fragment implements View.OnClickListene
                                 Bundle b = new Bundle();
                                 b.putString("cat_id", sub_cat);
                                 b.putString("title", sliderData.get("slider_title"));
-                                Fragment fm;
+                                Fragment fragment;
                                 // A parent of "0" opens the subcategory list; any other value
                                 // opens the product list. A missing "parent" key makes this throw
                                 // a NullPointerException on click.
                                 if (sliderData.get("parent").equals("0")) {
-                                    fm = new SubCategory_Fragment();
+                                    fragment = new SubCategory_Fragment();
                                 } else {
-                                    fm = new Product_fragment();
+                                    fragment = new Product_fragment();
                                 }
-                                fm.setArguments(b);
+                                fragment.setArguments(b);
                                 // The fragment goes on the back stack, so Back returns to this
                                 // screen.
                                 getActivity().getFragmentManager().beginTransaction()
-                                        .replace(R.id.contentPanel, fm)
+                                        .replace(R.id.contentPanel, fragment)
                                         .addToBackStack(null).commit();
                             }
                         });
