@@ -248,8 +248,8 @@ public class CartTest {
     }
 
     private void login(String id) {
-        String[] u = id.equals("1") ? new String[]{"ravi@example.com", "Ravi Kumar", "9876543210"} : new String[]{"anjali@example.com", "Anjali Nair", "9123456780"};
-        new Session_management(RuntimeEnvironment.getApplication()).createLoginSession(id, u[0], u[1], u[2], "", "0", "0", "0");
+        String[] user = id.equals("1") ? new String[]{"ravi@example.com", "Ravi Kumar", "9876543210"} : new String[]{"anjali@example.com", "Anjali Nair", "9123456780"};
+        new Session_management(RuntimeEnvironment.getApplication()).createLoginSession(id, user[0], user[1], user[2], "", "0", "0", "0");
     }
 
     /** As the product screens add a product (unit_price being the product's price). */

@@ -293,9 +293,9 @@ public class HomeTest {
     /** Rows shown under clinic, hospital and others (0 when the section is hidden). */
     private static String counts(View v) {
         String s = "";
-        for (int[] id : new int[][]{{R.id.lin_clinic, R.id.rv_clinic}, {R.id.lin_hospital, R.id.rv_hospital}, {R.id.lin_other, R.id.rv_others}}) {
-            RecyclerView rv = v.findViewById(id[1]);
-            s += (s.isEmpty() ? "" : " ") + (v.findViewById(id[0]).getVisibility() == View.VISIBLE && rv.getAdapter() != null ? rv.getAdapter().getItemCount() : 0);
+        for (int[] ids : new int[][]{{R.id.lin_clinic, R.id.rv_clinic}, {R.id.lin_hospital, R.id.rv_hospital}, {R.id.lin_other, R.id.rv_others}}) {
+            RecyclerView rv = v.findViewById(ids[1]);
+            s += (s.isEmpty() ? "" : " ") + (v.findViewById(ids[0]).getVisibility() == View.VISIBLE && rv.getAdapter() != null ? rv.getAdapter().getItemCount() : 0);
         }
         return s;
     }

@@ -41,15 +41,15 @@ public class RegisterTest {
     public void newNumberRegistersLogsInAndLogsInAgainAfterLogout() throws Exception {
         SmsVerificationActivity sms = verification(askCode(R.id.tv_register, "9000000001"));
         submit(sms, code("9000000001"), "Neha Rao", "neha@example.com", "newpass1");
-        Intent main = TestSupport.waitForStartedActivity(sms);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Intent mainIntent = TestSupport.waitForStartedActivity(sms);
+        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
+        assertTrue((mainIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Session_management session = new Session_management(sms);
         assertTrue(session.isLoggedIn());
         assertEquals("Neha Rao", session.getUserDetails().get("user_fullname"));
         String id = session.getUserDetails().get("user_id");
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         TestSupport.clickRow((RecyclerView) home.findViewById(R.id.rv_menu), 8);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle(0);

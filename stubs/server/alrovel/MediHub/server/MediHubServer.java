@@ -607,13 +607,13 @@ public final class MediHubServer {
         Map<JSONObject, Long> take = new HashMap<>();
         double itemsTotal = 0;
         for (int i = 0; i < items.length(); i++) {
-            JSONObject it = items.getJSONObject(i);
-            String pid = it.optString("product_id");
+            JSONObject item = items.getJSONObject(i);
+            String pid = item.optString("product_id");
             JSONObject pr = find("products", "product_id", pid);
             if (pr == null) {
                 throw new ApiError("No product with id '" + pid + "'");
             }
-            long qty = Math.round(number(it.optString("qty"), "qty of " + pr.getString("product_name")));
+            long qty = Math.round(number(item.optString("qty"), "qty of " + pr.getString("product_name")));
             if (qty < 1) {
                 throw new ApiError("qty of " + pr.getString("product_name") + " must be at least 1");
             }
@@ -624,7 +624,7 @@ public final class MediHubServer {
                         : "Only " + stock + " of " + pr.getString("product_name") + " left");
             }
             take.put(pr, wanted);
-            itemsTotal += number(it.optString("price", "0"), "price of " + pr.getString("product_name"));
+            itemsTotal += number(item.optString("price", "0"), "price of " + pr.getString("product_name"));
         }
         for (Map.Entry<JSONObject, Long> e : take.entrySet()) {
             e.getKey().put("stock", String.valueOf(Long.parseLong(e.getKey().getString("stock")) - e.getValue()));
@@ -669,9 +669,9 @@ public final class MediHubServer {
         } catch (JSONException e) {
             throw new ApiError("'input' must be JSON text with user_id, name, mobile, location_id and files");
         }
-        Map<String, String> q = new HashMap<>();
-        q.put("user_id", in.optString("user_id"));
-        String userId = user(q).getString("user_id");
+        Map<String, String> userParams = new HashMap<>();
+        userParams.put("user_id", in.optString("user_id"));
+        String userId = user(userParams).getString("user_id");
         JSONArray files = in.optJSONArray("files");
         if (files == null || files.length() == 0) {
             throw new ApiError("No prescription images received");
