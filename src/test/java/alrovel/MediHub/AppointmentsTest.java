@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class AppointmentsTest {
         book("1", "1", "2030-01-10");
         book("2", "5", "2030-01-11");
         appointment(0).put("status", "1");
+    }
+
+    @After
+    public void cancelRequests() {
+        TestSupport.cancelRequests();
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class CartTest {
     public void backend() {
         TestSupport.backend();
         MediHubServer.reset();
+    }
+
+    @After
+    public void cancelRequests() {
+        TestSupport.cancelRequests();
     }
 
     @Test

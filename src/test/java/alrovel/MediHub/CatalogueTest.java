@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class CatalogueTest {
     public void backend() {
         TestSupport.backend();
         MediHubServer.reset();
+    }
+
+    @After
+    public void cancelRequests() {
+        TestSupport.cancelRequests();
     }
 
     @Test

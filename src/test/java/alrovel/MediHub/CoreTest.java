@@ -18,6 +18,7 @@ import alrovel.MediHub.util.Session_management;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class CoreTest {
     @Before
     public void backend() {
         TestSupport.backend();
+    }
+
+    @After
+    public void cancelRequests() {
+        TestSupport.cancelRequests();
     }
 
     @Test

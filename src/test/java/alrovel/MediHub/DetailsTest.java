@@ -41,6 +41,7 @@ import java.net.URL;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class DetailsTest {
         main = controller.get();
         cart = new DatabaseCartHandler(main);
         wish = new WishlistHandler(main);
+    }
+
+    @After
+    public void cancelRequests() {
+        TestSupport.cancelRequests();
     }
 
     @Test

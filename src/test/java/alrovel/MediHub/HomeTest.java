@@ -36,6 +36,7 @@ import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class HomeTest {
         MediHubServer.reset();
         new Session_management(RuntimeEnvironment.getApplication())
                 .createLoginSession("1", "", "", "", "", "0", "0", "0");
+    }
+
+    @After
+    public void cancelRequests() {
+        TestSupport.cancelRequests();
     }
 
     @Test

@@ -26,6 +26,7 @@ import alrovel.MediHub.util.NotificationExtenderExample;
 
 import com.onesignal.OneSignal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class PagesTest {
     @Before
     public void backend() {
         TestSupport.backend();
+    }
+
+    @After
+    public void cancelRequests() {
+        TestSupport.cancelRequests();
     }
 
     @Test

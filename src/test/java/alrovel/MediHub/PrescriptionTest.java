@@ -38,6 +38,7 @@ import alrovel.MediHub.util.MultiImageDatabase;
 import alrovel.MediHub.util.Session_management;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,11 @@ public class PrescriptionTest {
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void cancelRequests() {
+        TestSupport.cancelRequests();
     }
 
     @Test

@@ -19,16 +19,18 @@ import java.util.function.BooleanSupplier;
 
 /** Test helpers: the backend replacement, and waiting on the main looper for Volley's answers. */
 public class TestSupport {
-    private static RequestQueue earlier;
+    /** Starts the backend replacement (once); call it before anything loads BaseURL. */
+    public static String backend() {
+        return MediHubServer.start();
+    }
 
     /**
-     * Starts the backend replacement (once); call it before anything loads BaseURL. Cancels the
-     * requests an earlier test left in flight, so that their answers reach no screen of this one.
+     * Cancels the requests a test left in flight; call it when the test ends. Robolectric runs what
+     * reaches the main looper while it sets up the next test, before that test's application
+     * exists, so an answer arriving then would lay out an old screen without one and fail the start.
      */
-    public static String backend() {
-        if (earlier != null) earlier.cancelAll((RequestQueue.RequestFilter) r -> true);
-        earlier = AppController.getInstance().getRequestQueue();
-        return MediHubServer.start();
+    public static void cancelRequests() {
+        AppController.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) r -> true);
     }
 
     /** Idles the main looper until cond holds (or 15 s pass); returns cond's last value. */
