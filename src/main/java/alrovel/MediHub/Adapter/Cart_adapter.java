@@ -151,7 +151,6 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
                     // gives "30.0".
                     float mul = Float.parseFloat(cartRows.get(0).get("unit_price")) * spinnerVal;
                     String productPrice = String.valueOf(mul);
-                    float qty = spinnerVal;
 
                     HashMap<String, String> temp = new HashMap<>();
                     temp.put("cart_id", map.get("cart_id"));
@@ -166,7 +165,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.ProductHolde
 
                     // A true result shows "Qty Not Updated", so the message is the opposite of the
                     // flag's plain reading.
-                    boolean result = db_cart.setCart(temp, qty);
+                    boolean result = db_cart.setCart(temp, spinnerVal);
                     if (result == true) {
                         Toast.makeText(activity, "Qty Not Updated", Toast.LENGTH_SHORT).show();
                     } else {
